@@ -1,0 +1,19 @@
+/*
+ * Adds the DeleteLucra screen to a navigation graph under its fixed route, forwarding the back and
+ * sign-out callbacks unchanged to DeleteLucraRoute.
+ */
+package com.vellazo.home_landing.navigation
+
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.composable
+
+import com.vellazo.home_landing.screens.DeleteLucraRoute
+
+fun NavGraphBuilder.deleteLucraGraph(
+    onBackClick: () -> Unit,
+    navigateSignOut: () -> Unit
+) {
+    composable(route = DeleteLucraDestination.route) {
+        DeleteLucraRoute(onBackClick = onBackClick, navigateSignOut = navigateSignOut)
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Ignores its argument and always returns null, whatever item it gets.
+ */
+package com.vellazo.home_landing.screens.home
+
+/** Default content type: no type for any item. */
+object DefaultItemKey: Function1<Any?, Nothing?> {
+    override fun invoke(p1: Any?): Nothing? = null
+}

@@ -1,0 +1,27 @@
+/*
+ * Keeps one shared composable lambda that draws a close icon tinted with the on-secondary color,
+ * so callers can reuse a single instance.
+ */
+package com.vellazo.home_landing.screens.home.sdk_screen
+
+import androidx.compose.runtime.Composable
+import androidx.compose.material3.Icon
+import androidx.compose.ui.res.painterResource
+
+import com.vellazo.core.designsystem.icon.LucraIcons
+import com.vellazo.core.designsystem.theme.onSecondaryColor
+
+@Suppress("ktlint:standard:property-naming", "FunctionName")
+internal object ComposableSingletons_SDKHeaderRow {
+    @JvmField
+    var lambda_1865513087: @Composable () -> Unit =
+        @Composable {
+            // The content description names the action, not the icon, so screen readers announce
+            // it as going back.
+            Icon(
+                painter = painterResource(LucraIcons.closeIcon),
+                contentDescription = "Go back",
+                tint = onSecondaryColor(),
+            )
+        }
+}

@@ -1,0 +1,13 @@
+/*
+ * Every combined filter-state emission, whatever its contents, makes the view model reload the
+ * feed as initializing.
+ */
+package com.vellazo.home_landing.view_models
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class FilterStatesCollector(private val viewModel: HomeViewModel) : FlowCollector<Array<Any?>> {
+    override suspend fun emit(value: Array<Any?>) {
+        viewModel.refreshFeed(initializing = true)
+    }
+}
