@@ -116,10 +116,10 @@ fun DeleteLucraScreen(
     // This order means a later accept can't trigger closeAccount a second time without another
     // Confirm tap.
     PermissionActions(
-        permissions = PermissionActionContents.Location,
-        show = showLocationPermission,
-        dismissPermissions = { showLocationPermission = false },
-        accept = {
+        contents = PermissionActionContents.Location,
+        isOpen = showLocationPermission,
+        onClose = { showLocationPermission = false },
+        onSuccess = {
             showLocationPermission = false
             afterLocationPermitted()
             afterLocationPermitted = {}
@@ -132,7 +132,7 @@ fun DeleteLucraScreen(
             LucraTopAppBar(
                 modifier = Modifier,
                 titleRes = R.string.delete_lucra_title,
-                onFunctionClick = onBackClick
+                onBackClick = onBackClick
             )
             Column(
                 modifier = Modifier
@@ -194,7 +194,7 @@ fun DeleteLucraScreen(
                 // isClosed chooses between the closed and pending messages. Both dialogs offer log
                 // out as the positive action and turn off back-press and outside-tap dismissal, so
                 // the user must act on a button.
-                if (uiState.isClosed()) {
+                if (uiState.isClosed) {
                     SimpleTextDialog(
                         title = "Account Closed",
                         message = "We hope you come back and try us again!",

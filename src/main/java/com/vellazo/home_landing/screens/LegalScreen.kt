@@ -33,20 +33,20 @@ internal fun LegalScreen(onBackClick: () -> Unit) {
             LucraTopAppBar(modifier = Modifier, titleRes = R.string.legal_title, onBackClick = onBackClick)
 
             Column(modifier = Modifier.fillMaxWidth()) {
-                SettingSectionTitle(title = "Legal Links")
+                SettingSectionTitle(text = "Legal Links")
 
             // Each item's click opens its own fixed page; the items stack under the section title
             // in the inner column.
             SettingListItem(
-                title = "Terms of Service",
+                text = "Terms of Service",
                 onClick = { uriHandler.openUri("https://company.example/pages/terms-of-service.html") },
             )
             SettingListItem(
-                title = "Privacy Policy",
+                text = "Privacy Policy",
                 onClick = { uriHandler.openUri("https://company.example/pages/privacy-policy.html") },
             )
             SettingListItem(
-                title = "Responsible Gaming",
+                text = "Responsible Gaming",
                 onClick = { uriHandler.openUri("https://company.example/pages/responsible-gaming.html") },
             )
         }

@@ -74,7 +74,7 @@ fun NaughtyUserOverlay(
             // Replaces the overlay entirely rather than stacking on it, so closing the contact
             // screen is the only way back to the overlay content.
             ContactUsRoute(
-                onClose = { isContactUsVisible.value = false },
+                onBackClick = { isContactUsVisible.value = false },
                 { },
             )
         } else {
@@ -168,7 +168,7 @@ fun NaughtyUserOverlaySDK(
     LucraTheme {
         if (isContactUsVisible.value) {
             ContactUsRoute(
-                onClose = { isContactUsVisible.value = false },
+                onBackClick = { isContactUsVisible.value = false },
                 { },
             )
         } else {

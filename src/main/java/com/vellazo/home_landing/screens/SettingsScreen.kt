@@ -134,8 +134,8 @@ fun SettingsScreen(
         ) {
             LucraTopAppBar(
                 modifier = Modifier,
-                titleText = R.string.settings_title,
-                onBackPressClicked = onBackClick
+                titleRes = R.string.settings_title,
+                onBackClick = onBackClick
             )
 
             Column(

@@ -1,6 +1,6 @@
 /*
  * Collects contest values and hands each one, with the view model and current user, to a
- * ContestsUpdate block run on the given dispatcher.
+ * PublicContestsResponseHandler run on the given dispatcher.
  */
 package com.vellazo.home_landing.view_models
 
@@ -15,17 +15,16 @@ internal class ContestsCollector<T>(
   private val currentUser: LucraUser?
 ) : FlowCollector<T> {
   /**
-   * Every emission suspends until ContestsUpdate finishes on the dispatcher, so emissions apply
+   * Every emission suspends until the handler finishes on the dispatcher, so emissions apply
    * one at a time.
    */
   override suspend fun emit(value: T) {
-    withContext(
-      dispatcher,
-      ContestsUpdate(
-        contests = value,
-        viewModel = viewModel,
-        currentUser = currentUser
-      )
-    )
+    withContext(dispatcher) {
+      PublicContestsResponseHandler(
+        value = value,
+        model = viewModel,
+        currentUser = currentUser ?: LucraUser.empty()
+      ).handle()
+    }
   }
 }

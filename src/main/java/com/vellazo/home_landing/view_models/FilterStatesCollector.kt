@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class FilterStatesCollector(private val viewModel: HomeViewModel) : FlowCollector<Array<Any?>> {
     override suspend fun emit(value: Array<Any?>) {
-        viewModel.refreshFeed(initializing = true)
+        viewModel.refreshFeed(clearContests = true)
     }
 }

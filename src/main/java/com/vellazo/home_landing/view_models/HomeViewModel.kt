@@ -110,7 +110,7 @@ class HomeViewModel(
     var publicFeedListItems by mutableStateOf<Map<LucraSchedule.Status, List<PublicFeedListItem>>>(emptyMap())
         internal set
 
-    private var notificationList by mutableStateOf<List<LucraNotification>>(emptyList())
+    internal var notificationList by mutableStateOf<List<LucraNotification>>(emptyList())
     var bannerItems by mutableStateOf<List<BannerItem>>(emptyList())
         internal set
 
@@ -157,7 +157,7 @@ class HomeViewModel(
      * Pagination token from the last successful page; null means the next query starts from the
      * beginning. It is reset to null whenever the feed is cleared.
      */
-    private var cursor by mutableStateOf<String?>(null)
+    internal var cursor by mutableStateOf<String?>(null)
 
     // used for pagination monitoring
     internal var currentPage by mutableIntStateOf(0)
@@ -424,6 +424,7 @@ class HomeViewModel(
 
                             allPublicContests = onSuccess.primaryList
                             cursor = onSuccess.cursor
+                            currentPage += 1
                             _uiState.value = ContestListUiState.Success
 
                             // Requests top-level data for every loaded contest id, not only the
@@ -729,13 +730,13 @@ class HomeViewModel(
 
     private fun queryAndSubscribeToRecommendedMatchups() {
         viewModelScope.launch {
-            // Each emission replaces recommendedMatchups as a whole.
+            // Each successful emission replaces bannerItems as a whole.
             contestRepository.findAndSubRecommendedMatchups(scope = this)
-                .collect {
-                    recommendedMatchups = it
-                }
+                .collect(RecommendedMatchupsCollector(this@HomeViewModel))
         }
     }
+
+    override fun onContestAnswered() = refreshFeed(clearContests = true)
 
     // Currently does nothing.
     private suspend fun queryTakeEmMatchups() {

@@ -88,15 +88,15 @@ class PublicContestsResponseHandler(private val value: Any?, private val model: 
 
             model.publicFeedListItems = combineToPublicFeedListItem(model.allPublicContests, model.takeEmMatchups)
 
-            model.initializingPublic = false
+            model.isInitializingPublic = false
             model.refreshingFeed = false
-            model.pullRefreshing = false
+            model.isPullRefreshing = false
         }
         else if (response is Fail) {
             Timber.e(response.error, "Failed to load public feed contests: ${response.error.message}")
             model._uiState.value = ContestListUiState.Error("Unable to load public feed")
-            model.initializingPublic = false
-            model.pullRefreshing = false
+            model.isInitializingPublic = false
+            model.isPullRefreshing = false
         }
     }
 }

@@ -79,7 +79,7 @@ class SettingsViewModel(
                 // Loading state
                 is Loading -> {
                     _uiState.value = SettingsUiState.Loading(
-                        message = "Logging out..."
+                        overlayText = "Logging out..."
                     )
                 }
 

@@ -8,7 +8,7 @@ import com.vellazo.common.Async
 import com.vellazo.common.Fail
 import com.vellazo.common.Success
 import com.vellazo.contest_list_item.combineToPublicFeedListItem
-import com.vellazo.matchup.MatchupType
+import com.vellazo.matchup.TakeEmMatchup
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
@@ -21,7 +21,7 @@ internal class TakeEmMatchupsCollector<T>(
   override suspend fun emit(value: T) {
     withContext(dispatcher) {
       // The value is treated as an Async of matchups whatever T is.
-      val response = value as Async<List<MatchupType>>
+      val response = value as Async<List<TakeEmMatchup>>
       if (response is Success) {
         viewModel.takeEmMatchups = response()
         // The feed merges both sources, so it is rebuilt from the current public contests plus the

@@ -86,7 +86,7 @@ fun ContactUsRoute(
         // The overlay cannot be dismissed while loading. When overlayText is null it shows
         // "Loading..." instead.
         LoadingDialog(
-            cancelable = false,
+            dismissible = false,
             overlayText = (uiState as? ContactUsUiState.Loading)?.overlayText ?: "Loading..."
         )
     }
@@ -107,7 +107,7 @@ fun ContactUsRoute(
         viewModel::toggleShowRequestSubmittedDialog,
         viewModel.title,
         viewModel.description,
-        viewModel.isFilledOut,
+        viewModel.isFilledOut(),
         viewModel.showRequestSubmittedDialog,
         viewModel.showRequestFailedDialog,
         viewModel::updateDescription,
@@ -154,7 +154,7 @@ private fun ContactUsScreen(
         ) {
             LucraTopAppBar(
                 modifier = Modifier.padding(top = LocalSafePadding.current.top),
-                title = R.string.contact_us_title,
+                titleRes = R.string.contact_us_title,
                 onBackClick = onBackClick
             )
             // The tab row gets the same pagerState as the pager, so both read and move one shared
@@ -370,11 +370,10 @@ private fun SubmitRequestScreen(
     if (showRequestFailedDialog) {
         SimpleTextDialog(
             title = "Request Failed",
-            confirmButtonText = "OK",
-            text = null,
-            confirmClickBlock = toggleShowRequestFailedDialog,
-            onDismiss = toggleShowRequestFailedDialog,
-            cancelable = true
+            positiveButton = "OK",
+            message = null,
+            positiveAction = toggleShowRequestFailedDialog,
+            negativeAction = toggleShowRequestFailedDialog,
         )
     }
 
@@ -383,14 +382,13 @@ private fun SubmitRequestScreen(
     if (showRequestSubmittedDialog) {
         SimpleTextDialog(
             title = "Request Submitted",
-            confirmButtonText = "DONE",
-            text = null,
-            confirmClickBlock = {
+            positiveButton = "DONE",
+            message = null,
+            positiveAction = {
                 toggleShowRequestSubmittedDialog()
                 scope.launch { pagerState.animateScrollToPage(1) }
             },
-            onDismiss = toggleShowRequestSubmittedDialog,
-            cancelable = true
+            negativeAction = toggleShowRequestSubmittedDialog,
         )
     }
 }

@@ -42,6 +42,7 @@ import com.vellazo.core.designsystem.theme.LocalSafePadding
 import com.vellazo.core.designsystem.theme.LucraTheme
 import com.vellazo.core.designsystem.theme.backgroundColor
 import com.vellazo.di.LocalSdkDependencies
+import com.vellazo.feature.home_landing.R
 import com.vellazo.home_landing.screens.component.ChatCard
 import com.vellazo.home_landing.screens.component.SupportDetailsCard
 import com.vellazo.home_landing.view_models.CustomerServiceViewModel
@@ -127,7 +128,7 @@ private fun CustomerServiceScreen(
                 LucraTopAppBar(
                     modifier = Modifier
                         .padding(top = safePadding.top),
-                    title = "Customer Service",
+                    titleRes = R.string.customer_service_title,
                     onBackClick = onBackClick,
                 )
                 // In the error state, both the list and the input bar are replaced: only the error
@@ -154,11 +155,11 @@ private fun CustomerServiceScreen(
                             } else {
                                 requestDetails?.let { requestDetails ->
                                     SupportDetailsCard(
-                                        requestNumber = requestDetails.requestId,
-                                        requestState = requestDetails.status,
-                                        createdDate = requestDetails.createdAt,
-                                        requestDescription = requestDetails.subject,
-                                        supportDetails = requestDetails.description,
+                                        requestId = requestDetails.requestId,
+                                        status = requestDetails.status,
+                                        createdAt = requestDetails.createdAt,
+                                        subject = requestDetails.subject,
+                                        description = requestDetails.description,
                                     )
                                 }
                             }
@@ -186,18 +187,18 @@ private fun CustomerServiceScreen(
                                     // and aligned to the start. Each card takes 70% of the row
                                     // width.
                                     ChatCard(
-                                        name =
-                                        if (previousComment.isUserComment()) {
+                                        sender =
+                                        if (previousComment.isUserComment) {
                                             "You"
                                         } else {
                                             "Support"
                                         },
                                         time = previousComment.createdAt.getTimeAgo(),
-                                        description = previousComment.body,
+                                        message = previousComment.body,
                                         modifier = Modifier
                                             .fillMaxWidth(0.7f)
                                             .align(
-                                                if (previousComment.isUserComment()) {
+                                                if (previousComment.isUserComment) {
                                                     Alignment.End
                                                 } else {
                                                     Alignment.Start

@@ -366,7 +366,7 @@ private fun UpcomingGames(
                 UpcomingGamesCard(
                     schedule = schedule,
                     isSelected = isSelected,
-                    onClick = {
+                    onTeamSelected = {
                         onScheduleSelected(it)
                         coroutineScope.launch {
                             // Bring the chosen game into view

@@ -17,10 +17,10 @@ import com.vellazo.matchup.MatchupType
  * FilterFeedViewModel. Neither view model is created here, so both must be supplied by the caller.
  */
 @Composable
-fun HomeRoute(
+internal fun HomeRoute(
     navigateToAddFundsMethod: () -> Unit,
     onBackClicked: () -> Unit,
-    navigateToCreateSportsContestMethod: (MatchupType) -> Unit,
+    navigateToCreateSportsContestMethod: (MatchupType?) -> Unit,
     navigateToGYPContestCreation: () -> Unit,
     navigateToCreateRecommendedContestMethod: (ownerPlayerId: String, opponentPlayerId: String, metricId: String) -> Unit,
     navigateToUserInfo: () -> Unit,
@@ -69,15 +69,15 @@ fun HomeRoute(
         launchVerificationFlow = launchVerificationFlow,
         contestShown = viewModel::contestShown,
         onBackClicked = onBackClicked,
-        publicFeedListItems = viewModel.publicFeedListItems,
+        publicContests = viewModel.publicFeedListItems,
         bannerItems = viewModel.bannerItems,
         liveContestMaxAcceptMinutes = viewModel.configuration.liveContestMaxAcceptMinutes,
         isPullRefreshing = viewModel.isPullRefreshing,
         notificationCount = viewModel.notificationCount,
         updateSearchText = viewModel::updateSearchText,
         searchText = searchText,
-        gypMaxTeamSize = viewModel.configuration.gypMaxTeamSize,
-        showTabs = viewModel.inProgressContests.isNotEmpty(),
+        teamMaxCapacity = viewModel.configuration.gypMaxTeamSize,
+        hasActiveContests = viewModel.inProgressContests.isNotEmpty(),
         showAcceptContestOverlay = viewModel.showAcceptContestOverlay,
         playerFilter = viewModel.playerFilter,
         updateShowAcceptContestOverlay = {
@@ -88,52 +88,52 @@ fun HomeRoute(
             }
         },
         updateSortItem = viewModel::updateSortItem,
-        sortItem = sortItem,
-        getMorePublicContent = { viewModel.refreshFeed(it, true) },
+        selectedSortItem = sortItem,
+        refreshFeed = { viewModel.refreshFeed(it, true) },
         onCreateTakeEmClicked = onCreateTakeEmClicked,
-        onCreateRecommendedGameTakeEmClicked = {
+        onCreateRecommendedMatchup = {
             navigateToCreateRecommendedContestMethod(
                 it.ownerPlayer.id as String,
                 it.opponentPlayer.id as String,
                 it.ownerMetric.id,
             )
         },
-        onCreateMoneyGameTakeEmClicked = { navigateToCreateSportsContestMethod(it) },
-        onContestCardClicked = navigateToContestDetails,
-        declineContest = { viewModel.declineContest(it) },
-        acceptGYPContest = viewModel::acceptContest,
+        onCreateSimilarClicked = { navigateToCreateSportsContestMethod(it) },
+        showContestDetails = navigateToContestDetails,
+        onPassContest = { viewModel.declineContest(it) },
+        onAcceptContest = viewModel::acceptContest,
         currentUser = viewModel.currentUser,
-        showDeclineContestDialog = viewModel.showDeclineContestDialog,
-        updateDeclineContestDialog = viewModel::updateDeclineContestDialog,
-        updateToastExpandedText = viewModel::clearAlert,
+        showDeclineContest = viewModel.showDeclineContestDialog,
+        updateShowDeclineContest = viewModel::updateDeclineContestDialog,
+        clearAlert = viewModel::clearAlert,
         dialogState = viewModel.dialogState,
-        showLoading = viewModel.isInitializingPublic() || viewModel.refreshingFeed,
+        refreshingFeed = viewModel.isInitializingPublic || viewModel.refreshingFeed,
         selectedBalance = viewModel.selectedBalance,
-        retryFunds = viewModel::checkAvailableFunds,
-        retryVerification = viewModel::checkDeviceSecurity,
-        resetAlert = viewModel::hideSecurityRequired,
-        applyFilters = { filterFeedViewModel.confirmFilters() },
-        resetFilters = filterFeedViewModel::resetFilters,
+        checkAvailableFunds = viewModel::checkAvailableFunds,
+        checkDeviceSecurity = viewModel::checkDeviceSecurity,
+        hideSecurityRequired = viewModel::hideSecurityRequired,
+        filterDoneClicked = { filterFeedViewModel.confirmFilters() },
+        filterCleared = filterFeedViewModel::resetFilters,
         updatePlayerFilter = viewModel::updatePlayerFilter,
-        show = viewModel.showFilterDialog,
-        updateShowFilterDialog = {
+        showFilterDialog = viewModel.showFilterDialog,
+        showFeedFilter = {
             if(!viewModel.showFilterDialog(it)) {
                 // This follows the same contract as the accept overlay: a false return from
                 // showFilterDialog sends the user to login.
                 navigateToLogin()
             }
         },
-        sortItems = viewModel.contestSortItems,
-        activeSports = availableSports,
+        contestSortItems = viewModel.contestSortItems,
+        allAvailableSports = availableSports,
         selectedSport = selectedSport,
-        updateSelectedSport = { filterFeedViewModel.selectedSport.value = it },
-        filteredSchedules = schedules,
+        selectSport = { filterFeedViewModel.selectedSport.value = it },
+        schedules = schedules,
         selectedSchedule = selectedSchedule,
-        updateSelectedSchedule = { filterFeedViewModel.selectedSchedule.value = it },
-        searchTextUi = filterFeedViewModel.searchTextUi,
-        updateFilterSearchText = filterFeedViewModel::updateSearchText,
-        selectedFilter = filterFeedViewModel.selectedFilterFlow,
-        syfFiltersApplied = viewModel::syfFilterApplied,
+        onScheduleSelected = { filterFeedViewModel.selectedSchedule.value = it },
+        filterSearchText = filterFeedViewModel.searchTextUi,
+        onUpdatedSearchText = filterFeedViewModel::updateSearchText,
+        selectedFilters = filterFeedViewModel.selectedFilterFlow,
+        syfFilterApplied = viewModel::syfFilterApplied,
         enableSpread = viewModel.enableSpread,
         realMoneyActionsEnabled = viewModel.realMoneyActionsEnabled,
     )

@@ -233,12 +233,12 @@ fun HomeScreen(
                             },
                             navigateToUserInfo,
                             onBackClicked,
-                            onNotificationClicked = navigateToUserInfo,
+                            onProfile = navigateToUserInfo,
                             notificationCount = notificationCount ?: 0,
                             refreshingFeed = refreshingFeed,
-                            hasPublicContests = publicContests.isNotEmpty(),
-                            realMoneyActionsEnabled = !allowedContestTypeConfiguration.isFTPOnly && realMoneyActionsEnabled,
-                            onCreateRecommendedMatchup = {
+                            publicMatchupAvailable = publicContests.isNotEmpty(),
+                            showMoney = !allowedContestTypeConfiguration.isFTPOnly && realMoneyActionsEnabled,
+                            onCreateRecommended = {
                                 it.ownerPlayer.id
                                 it.opponentPlayer.id
                                 it.ownerMetric.id
@@ -263,16 +263,20 @@ fun HomeScreen(
                             }
                             // Accept and decline go through the local lambdas, so the contest is
                             // stored before the caller is asked to show anything.
-                            PublicFeedItem(
-                                item = feedItem,
+                            HomeListItemContent(
+                                items = contests,
+                                contestShown = { index -> index?.let { contestShown?.invoke(it) } },
                                 enableSpread = enableSpread,
                                 liveContestMaxAcceptMinutes = liveContestMaxAcceptMinutes,
                                 onCreateSimilarClicked = onCreateSimilarClicked,
                                 showContestDetails = showContestDetails,
-                                onAcceptContest = onAcceptContestLocal,
-                                onDeclineContest = onDeclineContestLocal,
-                                onCreateTakeEmClicked = onCreateTakeEmClicked
-                            )
+                                onAcceptContestLocal = onAcceptContestLocal,
+                                onDeclineContestLocal = onDeclineContestLocal,
+                                onCreateTakeEmClicked = { takeEm, pick, _ ->
+                                    onCreateTakeEmClicked(pick.playerId, takeEm.sport, takeEm.metricId)
+                                },
+                                listState = lazyListState,
+                            )(this, contests.indexOf(feedItem))
                         }
                     }
                 }
@@ -321,24 +325,24 @@ fun HomeScreen(
         // sheet and then clears the filter. The other callbacks pass values through to the caller
         // unchanged.
         FilterFeedBottomSheet(
-            showFilterDialog = showFilterDialog,
-            onContentClick = {
+            showBottomSheet = showFilterDialog,
+            onDone = {
                 filterDoneClicked()
                 showFeedFilter(false)
             },
-            onDoneClicked = {
+            onDismiss = {
                 showFeedFilter(false)
                 filterCleared()
             },
-            onSearchTextChanged = { text -> onUpdatedSearchText(text) },
-            allAvailableSports = allAvailableSports,
+            onSearch = { text -> onUpdatedSearchText(text) },
+            sports = allAvailableSports,
             selectedSport = selectedSport,
             selectSport = { sport -> selectSport(sport) },
-            schedules = schedules,
+            schedules = schedules ?: emptyList(),
             selectedSchedule = selectedSchedule,
             onScheduleSelected = { schedule -> onScheduleSelected(schedule) },
-            searchedText = filterSearchText,
-            onClearClick = {filterCleared()}
+            searchText = filterSearchText ?: "",
+            onResetFilters = {filterCleared()}
         )
 
         if (selectedContest.value != null){
@@ -381,12 +385,12 @@ fun HomeScreen(
         // For an Alert, both dialog buttons call clearAlert. Every other dialog state, including
         // ones that need add-funds or verification navigation, goes to SharedContestDialogs.
         if (dialogState is ContestListDialog.Alert) {
-            SimpleTextDialog(dialogState.alertData.message,
-                dialogState.alertData.action,
-                dialogState.alertData.subtitle,
-                clearAlert,
-                clearAlert,
-                true)
+            SimpleTextDialog(title = dialogState.alertData.message,
+                positiveButton = dialogState.alertData.action,
+                message = dialogState.alertData.subtitle,
+                positiveAction = clearAlert,
+                negativeAction = clearAlert,
+                showNegativeButton = true)
         } else {
             SharedContestDialogs(dialogState, navigateToAddFundsMethod,
                 launchVerificationFlow,

@@ -111,21 +111,17 @@ fun MainHomeView(
         ) {
             // With weights 4 and 2 and an 8dp spacer between, the field takes two thirds of the
             // row width left after the spacer. The shown text always comes from searchText, and
-            // each edit is only forwarded through updateSearchText. The focus and trailing-icon
-            // callbacks are left empty.
+            // each edit is only forwarded through updateSearchText.
             LucraTextField(
                 modifier = Modifier
                     .weight(4f)
                     .fillMaxHeight(),
-                text = searchText,
-                label = "Search Public Feed",
+                value = searchText,
+                placeholder = "Search Public Feed",
                 singleLine = true,
-                isError = false,
-                onFocusChanged = {},
-                onTextChanged = {
+                onValueChange = {
                     updateSearchText(it)
                 },
-                onTrailingIconClicked = {},
                 textColor = onBackgroundColor()
             )
             Spacer(modifier = Modifier.width(8.dp))

@@ -1,0 +1,45 @@
+/*
+ * What the public feed lists: contests, Take 'Em matchups and the wrappers that group them.
+ */
+package com.vellazo.matchup
+
+import com.vellazo.sports_contests.LucraSchedule
+import kotlinx.datetime.Instant
+
+interface PublicFeedListItem {
+    val id: String
+
+    /** Orders the feed, newest first; null sorts last. */
+    val sortByDateField: Instant?
+}
+
+data class Money(val amount: Double)
+
+data class Pick(val playerId: String, val playerName: String, val line: Double)
+
+/** Pick a player over or under a line on one metric. */
+data class TakeEmMatchup(
+    override val id: String,
+    val sport: String,
+    val metricId: String,
+    val metricName: String,
+    val picks: List<Pick>,
+    val wager: Money,
+    override val sortByDateField: Instant?,
+) : PublicFeedListItem
+
+class TakeEmMatchupWrapper(val takeEmMatchup: TakeEmMatchup) : PublicFeedListItem by takeEmMatchup
+
+class FantasyDraftMatchup(override val id: String, override val sortByDateField: Instant?) : PublicFeedListItem
+
+/** A live matchup, grouped under the status of its sport event. */
+class LiveMatchupWrapper(val liveMatchup: LiveMatchup) : PublicFeedListItem {
+    class LiveMatchup(val liveContest: LiveContest)
+    class LiveContest(val id: String, val startsAt: Instant, val sportEventStatus: SportEventStatus)
+    class SportEventStatus(private val status: LucraSchedule.Status) {
+        fun statusType() = status
+    }
+
+    override val id get() = liveMatchup.liveContest.id
+    override val sortByDateField get() = liveMatchup.liveContest.startsAt
+}
