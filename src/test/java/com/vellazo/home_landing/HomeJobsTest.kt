@@ -1,0 +1,223 @@
+package com.vellazo.home_landing
+
+import android.provider.Settings
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.test.swipeUp
+import com.vellazo.data.model.Configuration
+import com.vellazo.home_landing.screens.home.HomeListItemContent
+import com.vellazo.matchup.MatchupStatus
+import com.vellazo.matchup.MatchupType
+import com.vellazo.matchup.Money
+import com.vellazo.matchup.Pick
+import com.vellazo.matchup.TakeEmMatchup
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Jobs 1 to 10: the home screen as MainActivity starts it, on the seeded server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class HomeJobsTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @Before
+    fun feedLoaded() = rule.waitForText("COMING UP")
+
+    private fun contest(id: String) = runBlocking { server.contests(listOf(id)) }.single()
+
+    private fun acceptFirstCard() {
+        grantLocation()
+        rule.onAllNodesWithText("ACCEPT")[0].performClick()
+        rule.onNodeWithText("CONFIRM").performClick()
+        rule.onNodeWithText("ALLOW").performClick()
+    }
+
+    @Test
+    fun feedShowsFundsBadgeRecommendationsAndContests() {
+        rule.onNodeWithText("$75.00").assertExists()
+        // the bolt of a user without avatar, and the notification badge
+        rule.onAllNodesWithContentDescription("Lucra Icon").assertCountEquals(2)
+        rule.onNodeWithText("Jalen Hurts vs Daniel Jones").assertExists()
+        rule.onNodeWithText("Pool: first to 5 racks").assertExists()
+        server.configuration = Configuration(ftpOnly = true)
+        rule.waitForText("Profile")
+    }
+
+    @Test
+    fun searchReloadsFeedWithMatchesOrComingSoon() {
+        rule.onNode(hasSetTextAction()).performTextInput("giants")
+        advance()
+        rule.waitForNoText("Pool: first to 5 racks")
+        rule.waitForText("Eagles vs Giants: over 45.5 points?")
+        rule.onNode(hasSetTextAction()).performTextInput("zzz")
+        advance()
+        rule.waitForText("Matchups Coming Soon")
+    }
+
+    @Test
+    fun sortReloadsFeedInChosenOrder() {
+        rule.onNodeWithText("Newest").performClick()
+        rule.onNodeWithText("Select Sort Order").assertExists()
+        rule.onNodeWithText("Highest Wager").performClick()
+        advance()
+        // the cheapest contests drop out of the first page; the screen groups the page newest first
+        rule.waitForNoText("Pool: first to 5 racks")
+        rule.onNodeWithText("Eagles vs Giants: who wins?").assertDoesNotExist()
+        rule.onNodeWithText("Highest Wager").assertExists()
+    }
+
+    @Test
+    fun filterSheetAppliesSportAndGameThenResets() {
+        rule.onNodeWithText("Filters").performClick()
+        rule.waitForText("Basketball")
+        rule.onNodeWithText("Eagles").assertExists()
+        rule.onNodeWithText("Basketball").performClick()
+        rule.waitForNoText("Eagles")
+        rule.onNodeWithText("Lakers").assertExists()
+        rule.onNodeWithContentDescription("Search feed").performClick()
+        rule.onAllNodes(hasSetTextAction())[1].performTextInput("Knicks")
+        advance()
+        rule.waitForNoText("Lakers")
+        rule.onNode(hasText("Knicks") and !hasSetTextAction()).performClick()
+        rule.onNodeWithText("DONE").performClick()
+        rule.waitForNoText("Pool: first to 5 racks")
+        rule.waitForText("Warriors vs Knicks: total threes")
+
+        rule.onNodeWithText("Filters").performClick()
+        rule.onNodeWithText("RESET FILTERS").performClick()
+        rule.waitForText("Pool: first to 5 racks")
+    }
+
+    @Test
+    fun scrollingToTheEndLoadsNextPageAndPullRefreshStartsOver() {
+        val list = rule.onNode(hasScrollAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+        repeat(30) {
+            if (rule.onAllNodesWithText("Sunday football bracket").fetchSemanticsNodes().isEmpty()) {
+                list.performTouchInput { swipeUp() }
+                rule.waitForIdle()
+            }
+        }
+        rule.waitForText("Sunday football bracket")
+        repeat(30) { list.performTouchInput { swipeDown() } }
+        rule.waitForText("Pool: first to 5 racks")
+        rule.waitForNoText("Sunday football bracket")
+    }
+
+    @Test
+    fun acceptingJoinsTheContestAndTakesTheWager() {
+        acceptFirstCard()
+        rule.waitForNoText("Pool: first to 5 racks")
+        assertEquals(MatchupStatus.IN_PROGRESS, contest("c-13").status)
+        assertTrue(runBlocking { server.inProgress("user-1") }.any { it is MatchupType.Live && it.id == "c-13" })
+        rule.waitForText("$68.00")
+    }
+
+    @Test
+    fun acceptingWithoutEnoughFundsOffersAddFunds() {
+        rule.onNode(hasSetTextAction()).performTextInput("first to score")
+        advance()
+        rule.waitForNoText("Pool: first to 5 racks")
+        acceptFirstCard()
+        rule.onNodeWithText("Not Enough Funds").assertExists()
+        rule.onNodeWithText("ADD FUNDS").performClick()
+        assertEquals(listOf("add funds"), outsideRequests)
+        assertEquals(MatchupStatus.OPEN, contest("c-4").status)
+    }
+
+    @Test
+    fun acceptingOnAnInsecureDeviceAsksForVerification() {
+        Settings.Global.putInt(rule.activity.contentResolver, Settings.Global.ADB_ENABLED, 1)
+        acceptFirstCard()
+        rule.onNodeWithText("VERIFY").performClick()
+        assertEquals(listOf("verification DEVICE_SECURITY"), outsideRequests)
+        assertEquals(MatchupStatus.OPEN, contest("c-13").status)
+    }
+
+    @Test
+    fun acceptRefusedByTheServerShowsAlert() {
+        runBlocking { server.closeAccount() }
+        acceptFirstCard()
+        rule.waitForText("Unable to update matchup")
+        rule.onNodeWithText("Account closed").assertExists()
+    }
+
+    @Test
+    fun passingDeclinesTheContestForThisUser() {
+        rule.onAllNodesWithText("PASS")[0].performClick()
+        rule.onNodeWithText("Pass on this matchup?").assertExists()
+        rule.onNodeWithText("PROCEED").performClick()
+        rule.waitForNoText("Pool: first to 5 racks")
+        assertEquals(MatchupStatus.OPEN, contest("c-13").status)
+    }
+
+    @Test
+    fun createButtonOffersBothKindsOrHandsOnDirectly() {
+        rule.onNodeWithText("+").performClick()
+        rule.onNodeWithText("Sports Matchup").performClick()
+        server.configuration = Configuration(allowedContestTypes = "GYP")
+        rule.waitForIdle()
+        rule.onNodeWithText("+").performClick()
+        rule.onNodeWithText("Recreational Game").assertDoesNotExist()
+        assertEquals(listOf("create sports contest null", "create recreational game"), outsideRequests)
+    }
+
+    @Test
+    fun cardActionsReachTheirCallbacks() {
+        rule.onNodeWithText("Pool: first to 5 racks").performClick()
+        rule.onAllNodesWithText("CREATE SIMILAR")[0].performClick()
+        rule.onAllNodesWithText("CREATE")[0].performClick()
+        assertEquals(
+            listOf("contest details c-13", "create sports contest c-13", "create recommended p-1 p-2 m-1"),
+            outsideRequests,
+        )
+    }
+
+    @Test
+    fun takeEmCardCreatesWithItsPick() {
+        val pick = Pick("p-9", "Josh Allen", 1.5)
+        val takeEm = TakeEmMatchup("te-1", "Football", "m-9", "Touchdowns", listOf(pick), Money(5.0), null)
+        var created: Triple<TakeEmMatchup, Pick, Money>? = null
+        rule.runOnUiThread { rule.activity.setContent {
+            val content = HomeListItemContent(listOf(takeEm), {}, {}, {}, {}, {}, false, 15.0,
+                { m, p, a -> created = Triple(m, p, a) }, rememberLazyListState())
+            LazyColumn { item { content(this, 0) } }
+        } }
+        rule.onNodeWithText("Josh Allen", substring = true).performClick()
+        assertEquals(Triple(takeEm, pick, Money(5.0)), created)
+    }
+
+    @Test
+    fun signingOutEmptiesListsAndReloadsFeedAsSignedOutViewer() {
+        runBlocking { server.declineContest("c-13") }
+        rule.onNodeWithText("$75.00").performClick()
+        rule.onNodeWithText("LOG OUT").performClick()
+        rule.waitForText("$0.00")
+        assertEquals(null, server.session.value)
+        // a signed-out viewer sees the contest the user had passed on
+        rule.waitForText("Pool: first to 5 racks")
+    }
+}

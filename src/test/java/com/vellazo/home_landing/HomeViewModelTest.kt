@@ -1,0 +1,154 @@
+package com.vellazo.home_landing
+
+import android.os.Looper
+import androidx.lifecycle.SavedStateHandle
+import com.vellazo.Balance
+import com.vellazo.base_contest_list_components.ContestListUiState
+import com.vellazo.data.model.Configuration
+import com.vellazo.home_landing.view_models.HomeViewModel
+import com.vellazo.matchup.MatchupType
+import com.vellazo.sports_contests.ContestSortItem
+import com.vellazo.sports_contests.LucraSchedule.Status.UPCOMING
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The home feed's rules, on the seeded in-memory server. */
+@RunWith(RobolectricTestRunner::class)
+class HomeViewModelTest {
+    private val page1 = listOf("c-13", "c-1", "c-9", "c-3", "c-5", "c-7", "c-14", "c-11", "c-8", "c-2")
+    private val page2 = listOf("t-1", "c-10", "c-4", "c-12", "c-6")
+
+    private fun until(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "Timed out waiting" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** Lets queued and in-flight work finish when the point is that nothing more happens. */
+    private fun settle() = repeat(15) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+
+    private val HomeViewModel.ids get() = allPublicContests.map { it.contest.id }
+    private val HomeViewModel.shown get() = publicFeedListItems.mapValues { (_, items) -> items.map { it.id } }
+
+    /** A home view model on the app's dependencies, once its first page is listed. */
+    private fun loadedHome() = with(app.sdkDependencies) {
+        HomeViewModel(SavedStateHandle(), fundsRepository, userPreferences, appWarningMonitor, authManager,
+            featureFlagRepository, contestRepository, userRepository, referralRepository, configurationRepository,
+            compositeContestRepository, lucraLogger, deviceSecurity, eventService)
+    }.also { vm -> until { vm.currentPage == 1 && vm.publicFeedListItems.isNotEmpty() } }
+
+    @Test
+    fun pagingAppendsEachPageAndStopsOnceAPageHasNoCursor() {
+        val vm = loadedHome()
+        assertEquals(page1, vm.ids)
+        assertNotNull(vm.cursor)
+        vm.contestShown(9)
+        until { vm.currentPage == 2 && vm.publicFeedListItems[UPCOMING]?.size == 15 }
+        assertEquals(page1 + page2, vm.ids)
+        assertNull(vm.cursor)
+        assertEquals(mapOf(UPCOMING to page1 + page2), vm.shown)
+
+        vm.contestShown(14)
+        settle()
+        assertEquals(2, vm.currentPage)
+        assertNull(vm.cursor)
+        assertEquals(page1 + page2, vm.ids)
+    }
+
+    @Test
+    fun newerQueryCancelsTheOlderSoOnlyItWritesTheFeed() {
+        val vm = loadedHome()
+        // Each call starts its query at once; the first one's answer still has to come back
+        // through the main looper when the second replaces it.
+        vm.updateSearchText("giants")
+        vm.refreshFeed(clearContests = true)
+        vm.updateSearchText("basketball")
+        vm.refreshFeed(clearContests = true)
+        until { vm.currentPage == 1 && vm.publicFeedListItems.isNotEmpty() }
+        settle()
+        assertEquals(setOf("c-5", "c-6", "c-7", "c-8"), vm.ids.toSet())
+        assertEquals(vm.ids.toSet(), vm.shown.getValue(UPCOMING).toSet())
+    }
+
+    @Test
+    fun feedIsGroupedUnderUpcomingNewestFirstWhateverTheQueryOrder() {
+        val vm = loadedHome()
+        vm.updateSortItem(ContestSortItem.OLDEST)
+        advance()
+        val oldestFirst = listOf("c-6", "c-12", "c-4", "c-10", "t-1", "c-2", "c-8", "c-11", "c-14", "c-7")
+        until { vm.ids == oldestFirst && vm.publicFeedListItems.isNotEmpty() }
+        assertEquals(mapOf(UPCOMING to oldestFirst.reversed()), vm.shown)
+    }
+
+    @Test
+    fun staleFeedRefreshesOnlyPastTheConfiguredMinutes() {
+        val vm = loadedHome()
+        server.configuration = Configuration(publicFeedBackgroundRefreshTime = 10)
+        until { vm.configuration.publicFeedBackgroundRefreshTime == 10L }
+        val preferences = app.sdkDependencies.userPreferences
+        val before = vm.ids
+
+        preferences.updateLastHomeScreenToBackgroundDate(System.currentTimeMillis() - 6 * MINUTE)
+        vm.refreshState()
+        settle()
+        assertEquals(before, vm.ids)
+        assertEquals(1, vm.currentPage)
+
+        preferences.updateLastHomeScreenToBackgroundDate(System.currentTimeMillis() - 11 * MINUTE)
+        vm.refreshState()
+        until { vm.ids != before }
+    }
+
+    @Test
+    fun failedPageSetsTheErrorStateWithItsRetry() {
+        val vm = loadedHome()
+        val next = vm.cursor
+        vm.cursor = "not-a-cursor"
+        vm.contestShown(9)
+        until { vm.uiState.value is ContestListUiState.Error }
+        val error = vm.uiState.value as ContestListUiState.Error
+        assertEquals("Invalid cursor", error.message)
+        assertEquals(page1, vm.ids)
+
+        vm.cursor = next
+        runBlocking { error.retry!!() }
+        until { vm.uiState.value == ContestListUiState.Success && vm.publicFeedListItems[UPCOMING]?.size == 15 }
+        assertEquals(page1 + page2, vm.ids)
+    }
+
+    @Test
+    fun liveStateFollowsTheServerAndAnAcceptedContestMovesToInProgress() {
+        val vm = loadedHome()
+        until { vm.inProgressContests.size == 2 && vm.lucraBucksEarned == 25 }
+        val (live, multi) = vm.inProgressContests
+        assertEquals("c-live", (live as MatchupType.Live).contest.id)
+        assertEquals(listOf("c-multi-1", "c-multi-2"), (multi as MatchupType.MultiContest).contests.map { it.id })
+
+        vm.acceptContest(vm.allPublicContests.first { it.contest.id == "c-13" }.contest, Balance.LUCRA_BUCKS)
+        until {
+            vm.lucraBucksEarned == 18 && vm.inProgressContests.any { it is MatchupType.Live && it.id == "c-13" } &&
+                vm.ids == page1.drop(1) + "t-1"
+        }
+        assertEquals(3, vm.inProgressContests.size)
+
+        // Signing out empties the feed. (The in-progress list is emptied too, but the old user's
+        // in-progress subscription answers the sign-out change and fills it again: reported.)
+        runBlocking { server.signOut() }
+        until { vm.allPublicContests.isEmpty() }
+        server.signIn("user-1")
+        until { vm.ids == page1.drop(1) + "t-1" }
+    }
+
+    private companion object {
+        const val MINUTE = 60_000L
+    }
+}
