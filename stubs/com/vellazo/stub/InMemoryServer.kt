@@ -107,11 +107,17 @@ class InMemoryServer(private val now: () -> Long = System::currentTimeMillis) : 
             contest("c-multi-1", "Bulls vs Heat: first half", s("s-live"), 15.0, 7, "user-1", "user-5", IN_PROGRESS),
             contest("c-multi-2", "Chiefs vs Bills: first touchdown", s("s-final"), 5.0, 52, "user-1", "user-6",
                 COMPLETE),
+            contest("c-multi-3", "Chiefs vs Bills: first field goal", s("s-final"), 5.0, 53, "user-1", "user-4",
+                COMPLETE),
+            contest("c-multi-4", "Chiefs vs Bills: longest drive", s("s-final"), 5.0, 54, "user-1", "user-4",
+                COMPLETE),
+            TournamentMatchupType("t-live", "Friday hoops bracket", IN_PROGRESS, s("s-live"),
+                listOf(team(5.0, "user-1"), team(5.0, "user-2"), team(5.0, "user-6")), hoursAgo(9)),
         ).forEach { put(it.id, it) }
     }
 
     /** Contests played together, shown as one MultiContest. */
-    private val multiContestGroups = listOf(listOf("c-multi-1", "c-multi-2"))
+    private val multiContestGroups = listOf(listOf("c-multi-1", "c-multi-2"), listOf("c-multi-3", "c-multi-4"))
 
     private val recommended = listOf(
         RecommendedMatchup("rm-1", player("p-1", "Jalen Hurts"), player("p-2", "Daniel Jones"),
@@ -252,8 +258,8 @@ class InMemoryServer(private val now: () -> Long = System::currentTimeMillis) : 
         declined.getOrPut(userId) { mutableSetOf() } += contestId
     }
 
-    override suspend fun notifications(first: Int): List<LucraNotification> = synchronized(this) {
-        notifications[signedIn()].orEmpty().take(first.coerceAtLeast(0))
+    override suspend fun notifications(page: Int): List<LucraNotification> = synchronized(this) {
+        notifications[signedIn()].orEmpty().drop((page - 1).coerceAtLeast(0) * PAGE_SIZE).take(PAGE_SIZE)
     }
 
     override suspend fun referrals(userId: String): List<LucraReferral> = synchronized(this) {
@@ -356,5 +362,6 @@ class InMemoryServer(private val now: () -> Long = System::currentTimeMillis) : 
         const val MINUTE = 60_000L
         const val HOUR = 60 * MINUTE
         const val DAY = 24 * HOUR
+        const val PAGE_SIZE = 20
     }
 }

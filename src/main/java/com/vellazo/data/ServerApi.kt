@@ -46,7 +46,8 @@ interface ServerApi {
     suspend fun acceptContest(contestId: String, balance: Balance): MatchupType
     suspend fun declineContest(contestId: String)
 
-    suspend fun notifications(first: Int): List<LucraNotification>
+    /** One page, counted from 1, of the signed-in user's notifications. */
+    suspend fun notifications(page: Int): List<LucraNotification>
     suspend fun referrals(userId: String): List<LucraReferral>
     suspend fun lucraBucksTotal(): Int
 

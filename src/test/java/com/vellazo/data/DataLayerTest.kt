@@ -1,6 +1,5 @@
 package com.vellazo.data
 
-import android.os.Looper
 import com.vellazo.Balance
 import com.vellazo.common.Async
 import com.vellazo.common.Fail
@@ -14,6 +13,7 @@ import com.vellazo.data.repository.contest_repository.OrderBy
 import com.vellazo.data.repository.feature_flag.impl.Gate
 import com.vellazo.home_landing.app
 import com.vellazo.home_landing.server
+import com.vellazo.home_landing.until
 import com.vellazo.matchup.MatchupStatus
 import com.vellazo.matchup.MatchupType
 import java.util.Date
@@ -34,21 +34,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The own code the jobs rest on: Async, the formatting helpers and the repositories on the server. */
 @RunWith(RobolectricTestRunner::class)
 class DataLayerTest {
     private val deps get() = app.sdkDependencies
 
-    private fun until(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "Timed out waiting" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     /** The answer of a one-shot request, which must come as Loading and then that answer. */
     private fun <T> answer(flow: Flow<Async<T>>): Async<T> = runBlocking { flow.toList() }.also {

@@ -1,6 +1,5 @@
 package com.vellazo.home_landing
 
-import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import com.vellazo.LucraUser
 import com.vellazo.common.Async
@@ -29,7 +28,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBuild
 
 /** Filter sheet, contact us, customer service, account deletion and settings view models. */
@@ -37,14 +35,6 @@ import org.robolectric.shadows.ShadowBuild
 class FeatureViewModelsTest {
     private val deps get() = app.sdkDependencies
 
-    private fun until(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "Timed out waiting" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     private fun filterFeed() = FilterFeedViewModel(deps.contestRepository, deps.userRepository).also { vm ->
         until { vm.activeSportsFlow.value is Success && vm.filteredSchedulesFlow.value.isNotEmpty() }

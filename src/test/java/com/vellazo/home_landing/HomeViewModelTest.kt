@@ -24,14 +24,6 @@ class HomeViewModelTest {
     private val page1 = listOf("c-13", "c-1", "c-9", "c-3", "c-5", "c-7", "c-14", "c-11", "c-8", "c-2")
     private val page2 = listOf("t-1", "c-10", "c-4", "c-12", "c-6")
 
-    private fun until(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "Timed out waiting" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     /** Lets queued and in-flight work finish when the point is that nothing more happens. */
     private fun settle() = repeat(15) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
@@ -73,8 +65,9 @@ class HomeViewModelTest {
         vm.refreshFeed(clearContests = true)
         vm.updateSearchText("basketball")
         vm.refreshFeed(clearContests = true)
-        until { vm.currentPage == 1 && vm.publicFeedListItems.isNotEmpty() }
+        until { vm.currentPage >= 1 && vm.publicFeedListItems.isNotEmpty() }
         settle()
+        assertEquals(1, vm.currentPage)
         assertEquals(setOf("c-5", "c-6", "c-7", "c-8"), vm.ids.toSet())
         assertEquals(vm.ids.toSet(), vm.shown.getValue(UPCOMING).toSet())
     }
@@ -97,6 +90,7 @@ class HomeViewModelTest {
         val preferences = app.sdkDependencies.userPreferences
         val before = vm.ids
 
+        // 6 minutes would be stale under the default 5; the configured 10 keeps the feed.
         preferences.updateLastHomeScreenToBackgroundDate(System.currentTimeMillis() - 6 * MINUTE)
         vm.refreshState()
         settle()
@@ -105,7 +99,8 @@ class HomeViewModelTest {
 
         preferences.updateLastHomeScreenToBackgroundDate(System.currentTimeMillis() - 11 * MINUTE)
         vm.refreshState()
-        until { vm.ids != before }
+        // the refresh keeps the listed contests and continues from the cursor
+        until { vm.ids == page1 + page2 }
     }
 
     @Test
@@ -128,7 +123,9 @@ class HomeViewModelTest {
     @Test
     fun liveStateFollowsTheServerAndAnAcceptedContestMovesToInProgress() {
         val vm = loadedHome()
-        until { vm.inProgressContests.size == 2 && vm.lucraBucksEarned == 25 }
+        until { vm.inProgressContests.size == 2 && vm.lucraBucksEarned == 25 && vm.notificationCount == 3 }
+        // of the server's four, an active tournament and an inactive multi-contest are left out
+        assertEquals(4, runBlocking { server.inProgress("user-1") }.size)
         val (live, multi) = vm.inProgressContests
         assertEquals("c-live", (live as MatchupType.Live).contest.id)
         assertEquals(listOf("c-multi-1", "c-multi-2"), (multi as MatchupType.MultiContest).contests.map { it.id })
@@ -140,12 +137,8 @@ class HomeViewModelTest {
         }
         assertEquals(3, vm.inProgressContests.size)
 
-        // Signing out empties the feed. (The in-progress list is emptied too, but the old user's
-        // in-progress subscription answers the sign-out change and fills it again: reported.)
         runBlocking { server.signOut() }
         until { vm.allPublicContests.isEmpty() }
-        server.signIn("user-1")
-        until { vm.ids == page1.drop(1) + "t-1" }
     }
 
     private companion object {

@@ -97,9 +97,13 @@ class SettingsJobsTest {
     @Test
     fun legalRowsOpenTheirUrlsAndBackReturns() {
         open("Legal")
-        listOf("Terms of Service", "Privacy Policy", "Responsible Gaming").forEach {
-            rule.onNodeWithText(it).performClick()
-            assertEquals("https://company.example/pages/${it.lowercase().replace(' ', '-')}.html", openedUrl())
+        listOf(
+            "Terms of Service" to "terms-of-service",
+            "Privacy Policy" to "privacy-policy",
+            "Responsible Gaming" to "responsible-gaming",
+        ).forEach { (row, page) ->
+            rule.onNodeWithText(row).performClick()
+            assertEquals("https://company.example/pages/$page.html", openedUrl())
         }
         back()
         rule.waitForText("LOG OUT")
@@ -160,18 +164,25 @@ class SettingsJobsTest {
         rule.onNodeWithText("Sent Requests").performClick()
     }
 
-    @Test
-    fun sentRequestCardOpensCustomerServiceForItsTicket() {
+    private fun openTicket(subject: String) {
         openSentRequests()
+        rule.waitForText(subject)
+        rule.onNodeWithText(subject).performClick()
+    }
+
+    @Test
+    fun sentRequestsListTicketsAndACardOpensItsTicket() {
+        runBlocking { server.submitTicket("Bonus missing", "No sign-up bonus", emptyList()) }
+        openTicket("Bonus missing")
+        rule.waitForText("request ID: 1002")
+        rule.onNodeWithText("subject: Bonus missing").assertExists()
+        back()
         rule.waitForText("Withdrawal pending")
-        rule.onNodeWithText("Submitted", substring = true).assertExists()
-        rule.onNodeWithText("Withdrawal pending").performClick()
-        rule.waitForText("request ID: 1001")
+        rule.onNodeWithText("Bonus missing").assertExists()
     }
 
     @Test
     fun sentRequestsShowNoTicketWhenNoneOrLoadFails() {
-        rule.waitForText("COMING UP")
         open("Contact Us")
         server.signIn("user-3")
         rule.onNodeWithText("Sent Requests").performClick()
@@ -187,23 +198,27 @@ class SettingsJobsTest {
     // ---- 15. Customer service ----
 
     @Test
-    fun customerServiceShowsTicketAndCommentsAndAppendsNewComment() {
-        openSentRequests()
-        rule.waitForText("Withdrawal pending")
-        rule.onNodeWithText("Withdrawal pending").performClick()
+    fun customerServiceShowsTicketAndCommentsOldestFirstAndAppendsNewOne() {
+        // Added now; the seed's undated support comment counts as "now" when loaded later, so it sorts last.
+        runBlocking { server.addComment("1001", "Following up") }
+        openTicket("Withdrawal pending")
         rule.waitForText("request ID: 1001")
         rule.onNodeWithText("subject: Withdrawal pending").assertExists()
         val bodies = arrayOf(
             "Thanks for reaching out, we are looking into it.",
             "Any news on this?",
+            "Following up",
             "Your withdrawal has been processed.",
         )
-        assertEquals(listOf("Support", bodies[0], "You", bodies[1], "Support", bodies[2]), topDown("You", "Support", *bodies))
+        assertEquals(
+            listOf("Support", bodies[0], "You", bodies[1], "You", bodies[2], "Support", bodies[3]),
+            topDown("You", "Support", *bodies),
+        )
 
         rule.onNode(hasSetTextAction()).performTextInput("Thanks!")
         rule.onNode(hasSetTextAction()).performImeAction()
         rule.waitForText("Add comment") // the field is cleared once the comment is added
-        assertEquals(listOf(bodies[2], "You", "Thanks!"), topDown("You", "Support", *bodies, "Thanks!").takeLast(3))
+        assertEquals(listOf(bodies[3], "You", "Thanks!"), topDown("You", "Support", *bodies, "Thanks!").takeLast(3))
     }
 
     @Test
@@ -296,11 +311,14 @@ class SettingsJobsTest {
         rule.onNodeWithText("Your account is suspended.").assertExists()
         rule.onNodeWithText("Acme support.", substring = true).performClick()
         rule.waitForText("Submit a Request")
-        back()
+        rule.runOnIdle { rule.activity.onBackPressedDispatcher.onBackPressed() }
         rule.waitForText("Your account is suspended.")
         assertEquals(0, closed)
-        rule.onNode(hasClickAction()).performClick()
-        rule.runOnIdle { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.onNode(hasClickAction()).performClick() // the close icon
+        rule.runOnIdle {
+            assertEquals(1, closed)
+            rule.activity.onBackPressedDispatcher.onBackPressed()
+        }
         rule.runOnIdle { assertEquals(2, closed) }
 
         state.value = HowNaughtyIsUser.Blocked

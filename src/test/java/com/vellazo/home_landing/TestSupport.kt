@@ -16,6 +16,16 @@ val server: InMemoryServer get() = app.server
 /** Runs the main looper's delayed work (debounces) for the given time. */
 fun advance(millis: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
+/** Runs the main looper until the condition holds (work also hops through other threads). */
+fun until(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "Timed out waiting" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
 fun grantLocation() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =

@@ -50,8 +50,8 @@ class UserRepository(private val api: ServerApi, private val preferences: UserPr
     /** Suspends until somebody is signed in. */
     suspend fun waitForLoggedInStateAndGetId(): String = api.session.filterNotNull().first()
 
-    fun subForNotifications(first: Int, scope: CoroutineScope): Flow<Async<List<LucraNotification>>> =
-        api.subscribe { api.notifications(first) }.shareIn(scope, SharingStarted.WhileSubscribed(), replay = 1)
+    fun subForNotifications(page: Int, scope: CoroutineScope): Flow<Async<List<LucraNotification>>> =
+        api.subscribe { api.notifications(page) }.shareIn(scope, SharingStarted.WhileSubscribed(), replay = 1)
 
     /** Forgets the user and what this device kept for them. */
     fun signOutUser() {
