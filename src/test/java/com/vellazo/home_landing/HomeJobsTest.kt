@@ -6,7 +6,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -51,6 +50,7 @@ class HomeJobsTest {
 
     private fun acceptFirstCard() {
         grantLocation()
+        rule.waitForText("ACCEPT")
         rule.onAllNodesWithText("ACCEPT")[0].performClick()
         rule.onNodeWithText("CONFIRM").performClick()
         rule.onNodeWithText("ALLOW").performClick()
@@ -58,10 +58,10 @@ class HomeJobsTest {
 
     @Test
     fun feedShowsFundsBadgeRecommendationsAndContests() {
-        rule.onNodeWithText("$75.00").assertExists()
+        rule.waitForText("$75.00")
         // the bolt of a user without avatar, and the notification badge
-        rule.onAllNodesWithContentDescription("Lucra Icon").assertCountEquals(2)
-        rule.onNodeWithText("Jalen Hurts vs Daniel Jones").assertExists()
+        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription("Lucra Icon").fetchSemanticsNodes().size == 2 }
+        rule.waitForText("Jalen Hurts vs Daniel Jones")
         rule.onNodeWithText("Pool: first to 5 racks").assertExists()
         server.configuration = Configuration(ftpOnly = true)
         rule.waitForText("Profile")
@@ -142,7 +142,7 @@ class HomeJobsTest {
         advance()
         rule.waitForNoText("Pool: first to 5 racks")
         acceptFirstCard()
-        rule.onNodeWithText("Not Enough Funds").assertExists()
+        rule.waitForText("Not Enough Funds")
         rule.onNodeWithText("ADD FUNDS").performClick()
         assertEquals(listOf("add funds"), outsideRequests)
         assertEquals(MatchupStatus.OPEN, contest("c-4").status)
@@ -152,6 +152,7 @@ class HomeJobsTest {
     fun acceptingOnAnInsecureDeviceAsksForVerification() {
         Settings.Global.putInt(rule.activity.contentResolver, Settings.Global.ADB_ENABLED, 1)
         acceptFirstCard()
+        rule.waitForText("VERIFY")
         rule.onNodeWithText("VERIFY").performClick()
         assertEquals(listOf("verification DEVICE_SECURITY"), outsideRequests)
         assertEquals(MatchupStatus.OPEN, contest("c-13").status)
@@ -213,6 +214,7 @@ class HomeJobsTest {
     @Test
     fun signingOutEmptiesListsAndReloadsFeedAsSignedOutViewer() {
         runBlocking { server.declineContest("c-13") }
+        rule.waitForText("$75.00")
         rule.onNodeWithText("$75.00").performClick()
         rule.onNodeWithText("LOG OUT").performClick()
         rule.waitForText("$0.00")

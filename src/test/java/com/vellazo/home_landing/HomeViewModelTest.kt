@@ -4,11 +4,15 @@ import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import com.vellazo.Balance
 import com.vellazo.base_contest_list_components.ContestListUiState
+import com.vellazo.data.MatchupQuery
+import com.vellazo.data.ServerApi
 import com.vellazo.data.model.Configuration
+import com.vellazo.data.repository.contest_repository.ContestRepository
 import com.vellazo.home_landing.view_models.HomeViewModel
 import com.vellazo.matchup.MatchupType
 import com.vellazo.sports_contests.ContestSortItem
 import com.vellazo.sports_contests.LucraSchedule.Status.UPCOMING
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -32,11 +36,12 @@ class HomeViewModelTest {
     private val HomeViewModel.shown get() = publicFeedListItems.mapValues { (_, items) -> items.map { it.id } }
 
     /** A home view model on the app's dependencies, once its first page is listed. */
-    private fun loadedHome() = with(app.sdkDependencies) {
-        HomeViewModel(SavedStateHandle(), fundsRepository, userPreferences, appWarningMonitor, authManager,
-            featureFlagRepository, contestRepository, userRepository, referralRepository, configurationRepository,
-            compositeContestRepository, lucraLogger, deviceSecurity, eventService)
-    }.also { vm -> until { vm.currentPage == 1 && vm.publicFeedListItems.isNotEmpty() } }
+    private fun loadedHome(contestRepository: ContestRepository = app.sdkDependencies.contestRepository) =
+        with(app.sdkDependencies) {
+            HomeViewModel(SavedStateHandle(), fundsRepository, userPreferences, appWarningMonitor, authManager,
+                featureFlagRepository, contestRepository, userRepository, referralRepository,
+                configurationRepository, compositeContestRepository, lucraLogger, deviceSecurity, eventService)
+        }.also { vm -> until { vm.currentPage == 1 && vm.publicFeedListItems.isNotEmpty() } }
 
     @Test
     fun pagingAppendsEachPageAndStopsOnceAPageHasNoCursor() {
@@ -58,14 +63,18 @@ class HomeViewModelTest {
 
     @Test
     fun newerQueryCancelsTheOlderSoOnlyItWritesTheFeed() {
-        val vm = loadedHome()
-        // Each call starts its query at once; the first one's answer still has to come back
-        // through the main looper when the second replaces it.
+        // The "giants" page is held back until the "basketball" one is listed.
+        val held = CompletableDeferred<Unit>()
+        val vm = loadedHome(ContestRepository(object : ServerApi by server {
+            override suspend fun publicMatchups(query: MatchupQuery) = server.publicMatchups(query)
+                .also { if (query.searchText == "giants") held.await() }
+        }))
         vm.updateSearchText("giants")
         vm.refreshFeed(clearContests = true)
         vm.updateSearchText("basketball")
         vm.refreshFeed(clearContests = true)
         until { vm.currentPage >= 1 && vm.publicFeedListItems.isNotEmpty() }
+        held.complete(Unit)
         settle()
         assertEquals(1, vm.currentPage)
         assertEquals(setOf("c-5", "c-6", "c-7", "c-8"), vm.ids.toSet())

@@ -34,7 +34,7 @@ class LaunchTest {
         server.setGate(Gate.REAL_MONEY_ACTIONS_ENABLED.name, false)
         ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitForText("COMING UP")
-            rule.onNodeWithText("Profile").assertExists()
+            rule.waitForText("Profile")
             rule.onNodeWithText("$75.00").assertDoesNotExist()
         }
     }

@@ -41,7 +41,7 @@ class SettingsJobsTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     private fun open(vararg rows: String) {
-        rule.waitForText("COMING UP")
+        rule.waitForText("$75.00")
         rule.onNodeWithText("$75.00").performClick()
         rule.waitForText("LOG OUT")
         rows.forEach { rule.onNodeWithText(it).performClick() }

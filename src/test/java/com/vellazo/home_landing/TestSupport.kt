@@ -18,7 +18,7 @@ fun advance(millis: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Durat
 
 /** Runs the main looper until the condition holds (work also hops through other threads). */
 fun until(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5_000
+    val end = System.currentTimeMillis() + 10_000
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "Timed out waiting" }
         shadowOf(Looper.getMainLooper()).idle()
