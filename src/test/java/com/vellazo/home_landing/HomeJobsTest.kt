@@ -115,13 +115,11 @@ class HomeJobsTest {
     @Test
     fun scrollingToTheEndLoadsNextPageAndPullRefreshStartsOver() {
         val list = rule.onNode(hasScrollAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
-        repeat(30) {
-            if (rule.onAllNodesWithText("Sunday football bracket").fetchSemanticsNodes().isEmpty()) {
-                list.performTouchInput { swipeUp() }
-                rule.waitForIdle()
-            }
+        // the next page comes back while the list is scrolled, so swipe until its last contest shows
+        rule.waitUntil(20_000) {
+            rule.onAllNodesWithText("Sunday football bracket").fetchSemanticsNodes().isNotEmpty()
+                .also { if (!it) list.performTouchInput { swipeUp() } }
         }
-        rule.waitForText("Sunday football bracket")
         repeat(30) { list.performTouchInput { swipeDown() } }
         rule.waitForText("Pool: first to 5 racks")
         rule.waitForNoText("Sunday football bracket")
