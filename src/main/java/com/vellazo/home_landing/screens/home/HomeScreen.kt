@@ -19,7 +19,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
@@ -256,7 +256,7 @@ fun HomeScreen(
                         // Keys are contest ids, and all groups share one LazyColumn, so an id that
                         // appears under two statuses would be a duplicate key, which LazyColumn
                         // rejects.
-                        items(contests, key = { it.id }) { feedItem ->
+                        itemsIndexed(contests, key = { _, it -> it.id }) { index, _ ->
                             val lastScrollIndex by remember { derivedStateOf { lazyListState.firstVisibleItemIndex } }
                             LaunchedEffect(lastScrollIndex) {
                                 contestShown?.invoke(lastScrollIndex)
@@ -276,7 +276,7 @@ fun HomeScreen(
                                     onCreateTakeEmClicked(pick.playerId, takeEm.sport, takeEm.metricId)
                                 },
                                 listState = lazyListState,
-                            )(this, contests.indexOf(feedItem))
+                            )(this, index)
                         }
                     }
                 }
