@@ -23,7 +23,6 @@ sealed class ContestListItem(
     val maxTeamSize: Int,
 ) : PublicFeedListItem {
     override val id: String get() = contest.id
-    override val sortByDateField get() = contest.createdAt
 
     /** The whole pot less the winner's fee. */
     val potentialWinnings: Double
@@ -54,7 +53,7 @@ class TournamentContestListItem(
 
 /**
  * Groups the feed the way the home feed does: Take 'Em matchups under LIVE, contests under
- * UPCOMING, each group newest first.
+ * UPCOMING, each group in the order it is given.
  */
 fun combineToPublicFeedListItem(
     contests: List<ContestListItem>,
@@ -62,4 +61,3 @@ fun combineToPublicFeedListItem(
 ): Map<LucraSchedule.Status, List<PublicFeedListItem>> =
     (contests.map { LucraSchedule.Status.UPCOMING to it } + takeEmMatchups.map { LucraSchedule.Status.LIVE to it })
         .groupBy({ it.first }, { it.second })
-        .mapValues { (_, list) -> list.sortedByDescending { it.sortByDateField?.toEpochMilliseconds() } }

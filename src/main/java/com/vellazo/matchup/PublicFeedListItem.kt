@@ -4,13 +4,9 @@
 package com.vellazo.matchup
 
 import com.vellazo.sports_contests.LucraSchedule
-import kotlinx.datetime.Instant
 
 interface PublicFeedListItem {
     val id: String
-
-    /** Orders the feed, newest first; null sorts last. */
-    val sortByDateField: Instant?
 }
 
 data class Money(val amount: Double)
@@ -25,21 +21,19 @@ data class TakeEmMatchup(
     val metricName: String,
     val picks: List<Pick>,
     val wager: Money,
-    override val sortByDateField: Instant?,
 ) : PublicFeedListItem
 
 class TakeEmMatchupWrapper(val takeEmMatchup: TakeEmMatchup) : PublicFeedListItem by takeEmMatchup
 
-class FantasyDraftMatchup(override val id: String, override val sortByDateField: Instant?) : PublicFeedListItem
+class FantasyDraftMatchup(override val id: String) : PublicFeedListItem
 
 /** A live matchup, grouped under the status of its sport event. */
 class LiveMatchupWrapper(val liveMatchup: LiveMatchup) : PublicFeedListItem {
     class LiveMatchup(val liveContest: LiveContest)
-    class LiveContest(val id: String, val startsAt: Instant, val sportEventStatus: SportEventStatus)
+    class LiveContest(val id: String, val sportEventStatus: SportEventStatus)
     class SportEventStatus(private val status: LucraSchedule.Status) {
         fun statusType() = status
     }
 
     override val id get() = liveMatchup.liveContest.id
-    override val sortByDateField get() = liveMatchup.liveContest.startsAt
 }

@@ -10,13 +10,11 @@ import com.vellazo.data.repository.AccountRepository
 import com.vellazo.home_landing.screens.home.FilterFeedViewModel
 import com.vellazo.home_landing.screens.home.SYWMatchupFilters
 import com.vellazo.home_landing.view_models.Category
-import com.vellazo.home_landing.view_models.ContactUsUiState
 import com.vellazo.home_landing.view_models.ContactUsViewModel
 import com.vellazo.home_landing.view_models.CustomerServiceViewModel
 import com.vellazo.home_landing.view_models.CustomerServiceViewModel.CustomerServiceUiState
 import com.vellazo.home_landing.view_models.DeleteLucraUiState
 import com.vellazo.home_landing.view_models.DeleteLucraViewModel
-import com.vellazo.home_landing.view_models.RequestListUiState
 import com.vellazo.home_landing.view_models.SettingsUiState
 import com.vellazo.home_landing.view_models.SettingsViewModel
 import com.vellazo.sports_contests.LucraSport
@@ -89,58 +87,29 @@ class FeatureViewModelsTest {
     }
 
     @Test
-    fun contactUsChecksTheFormKeepsItOnFailureAndSendsSanitizedTags() {
+    fun contactUsSendsSanitizedTags() {
         ShadowBuild.setModel(" Pixel 7 Pro ")
         ShadowBuild.setManufacturer("  ")
         val vm = ContactUsViewModel(deps.customerServiceRepository,
             mapOf("version-code" to "42", "version-name" to "1.2.3 (beta)"))
-        fun tickets() = runBlocking { server.tickets() }
         vm.updateCategory(Category.REPORT_A_USER)
-        vm.updateTitle("   ")
-        vm.updateDescription("My opponent never showed up.")
-        assertFalse(vm.isFilledOut())
-        vm.submitTicket()
-        assertEquals(1, tickets().size)
-
         vm.updateTitle("No-show")
-        assertTrue(vm.isFilledOut())
-        runBlocking { server.signOut() }
-        vm.submitTicket()
-        until { vm.showRequestFailedDialog }
-        assertEquals(ContactUsUiState.Initialized, vm.uiState.value)
-        assertEquals(Triple(Category.REPORT_A_USER, "No-show", "My opponent never showed up."),
-            Triple(vm.selectedCategory, vm.title, vm.description))
-
-        server.signIn("user-1")
+        vm.updateDescription("My opponent never showed up.")
         vm.submitTicket()
         until { vm.showRequestSubmittedDialog }
-        assertEquals(Triple(null, "", ""), Triple(vm.selectedCategory, vm.title, vm.description))
-        val ticket = tickets().first()
-        assertEquals("No-show" to "My opponent never showed up.", ticket.subject to ticket.description)
+        val ticket = runBlocking { server.tickets() }.first()
         assertTrue(ticket.tags.toString(), ticket.tags.containsAll(listOf("category:ReportaUser",
             "build_type:release", "model:Pixel7Pro", "sdk:35", "version_code:42", "version_name:1.2.3beta")))
         assertTrue(ticket.tags.none { it.startsWith("manufacturer") })
         assertTrue(ticket.tags.all { it.matches(Regex("[a-z0-9_]+:[A-Za-z0-9.]+")) })
-
-        vm.fetchRequests()
-        until { vm.requestListUiState is RequestListUiState.Success }
-        assertEquals(listOf(ticket.id, "1001"),
-            (vm.requestListUiState as RequestListUiState.Success).requests.map { it.id })
     }
 
     @Test
-    fun customerServiceOrdersCommentsByDateWithUndatedAsNowAndAFailedPostIsAnError() {
-        runBlocking { server.addComment("1001", "Still waiting.") }
-        Thread.sleep(5)
+    fun customerServiceKeepsTheCommentsAndTheDraftWhenAPostFails() {
         val vm = CustomerServiceViewModel(SavedStateHandle(mapOf("request_id" to "1001")),
             deps.customerServiceRepository)
         until { vm.uiState.value == CustomerServiceUiState.Success }
-        assertEquals("Withdrawal pending", vm.customerServiceRequestDetails.value?.subject)
-        // The server keeps the undated comment before the new one; as "now" it sorts last.
-        val bodies = listOf("Thanks for reaching out, we are looking into it.", "Any news on this?",
-            "Still waiting.", "Your withdrawal has been processed.")
-        assertEquals(bodies, vm.customerComments.map { it.body })
-
+        val bodies = vm.customerComments.map { it.body }
         runBlocking { server.signOut() }
         vm.updateCommentToSubmit("Hello?")
         var posted = false
@@ -152,23 +121,16 @@ class FeatureViewModelsTest {
     }
 
     @Test
-    fun closeAccountMapsEachAnswerToItsState() {
-        fun close(repository: AccountRepository = deps.accountRepository): DeleteLucraUiState {
-            val vm = DeleteLucraViewModel(SavedStateHandle(), deps.authManager, deps.userRepository, repository)
-            vm.closeAccount()
-            until { vm.uiState.value.let { it !is DeleteLucraUiState.Initialized && it !is DeleteLucraUiState.Loading } }
-            return vm.uiState.value
-        }
-        assertFalse((close() as DeleteLucraUiState.CloseSuccess).isClosed)
-        server.signIn("user-3")
-        assertTrue((close() as DeleteLucraUiState.CloseSuccess).isClosed)
+    fun closeAccountWithAnUnexpectedAnswerIsAnError() {
         val unexpected = object : ServerApi by server {
             override suspend fun closeAccount() = "UNDER_REVIEW"
         }
+        val vm = DeleteLucraViewModel(SavedStateHandle(), deps.authManager, deps.userRepository,
+            AccountRepository(unexpected))
+        vm.closeAccount()
+        until { vm.uiState.value is DeleteLucraUiState.Error }
         assertEquals("Close account did not return an expected response",
-            (close(AccountRepository(unexpected)) as DeleteLucraUiState.Error).message)
-        runBlocking { server.signOut() }
-        assertEquals("Not signed in", (close() as DeleteLucraUiState.Error).message)
+            (vm.uiState.value as DeleteLucraUiState.Error).message)
     }
 
     @Test

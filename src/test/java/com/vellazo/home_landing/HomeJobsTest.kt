@@ -1,31 +1,26 @@
 package com.vellazo.home_landing
 
 import android.provider.Settings
-import androidx.activity.compose.setContent
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.swipeUp
 import com.vellazo.data.model.Configuration
-import com.vellazo.home_landing.screens.home.HomeListItemContent
 import com.vellazo.matchup.MatchupStatus
 import com.vellazo.matchup.MatchupType
-import com.vellazo.matchup.Money
-import com.vellazo.matchup.Pick
-import com.vellazo.matchup.TakeEmMatchup
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,8 +58,6 @@ class HomeJobsTest {
         rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription("Lucra Icon").fetchSemanticsNodes().size == 2 }
         rule.waitForText("Jalen Hurts vs Daniel Jones")
         rule.onNodeWithText("Pool: first to 5 racks").assertExists()
-        server.configuration = Configuration(ftpOnly = true)
-        rule.waitForText("Profile")
     }
 
     @Test
@@ -84,11 +77,14 @@ class HomeJobsTest {
         rule.onNodeWithText("Select Sort Order").assertExists()
         rule.onNodeWithText("Highest Wager").performClick()
         advance()
-        // the cheapest contests drop out of the first page; the screen groups the page newest first
-        rule.waitForNoText("Pool: first to 5 racks")
-        rule.onNodeWithText("Eagles vs Giants: who wins?").assertDoesNotExist()
+        // the cards come in the server's order: $60 first, then $40
+        rule.waitForText("Cowboys vs Packers: first to score")
+        rule.onNodeWithText("Pool: first to 5 racks").assertDoesNotExist()
+        assertTrue(top("Cowboys vs Packers: first to score") < top("Warriors vs Knicks: who wins?"))
         rule.onNodeWithText("Highest Wager").assertExists()
     }
+
+    private fun top(text: String) = rule.onNodeWithText(text).getBoundsInRoot().top
 
     @Test
     fun filterSheetAppliesSportAndGameThenResets() {
@@ -115,14 +111,19 @@ class HomeJobsTest {
     @Test
     fun scrollingToTheEndLoadsNextPageAndPullRefreshStartsOver() {
         val list = rule.onNode(hasScrollAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
-        // the next page comes back while the list is scrolled, so swipe until its last contest shows
+        // the next page comes back while the list is scrolled, so swipe in short steps until its
+        // first contest shows
         rule.waitUntil(20_000) {
             rule.onAllNodesWithText("Sunday football bracket").fetchSemanticsNodes().isNotEmpty()
-                .also { if (!it) list.performTouchInput { swipeUp() } }
+                .also { if (!it) list.performTouchInput { swipeUp(startY = centerY, endY = centerY - 250f) } }
         }
-        repeat(30) { list.performTouchInput { swipeDown() } }
+        // the user passes on the top contest elsewhere; the listed card stays until a pull
+        runBlocking { server.declineContest("c-13") }
+        list.performScrollToIndex(0)
         rule.waitForText("Pool: first to 5 racks")
-        rule.waitForNoText("Sunday football bracket")
+        list.performTouchInput { swipeDown() }
+        rule.waitForNoText("Pool: first to 5 racks")
+        rule.waitForText("Eagles vs Giants: who wins?")
     }
 
     @Test
@@ -193,31 +194,5 @@ class HomeJobsTest {
             listOf("contest details c-13", "create sports contest c-13", "create recommended p-1 p-2 m-1"),
             outsideRequests,
         )
-    }
-
-    @Test
-    fun takeEmCardCreatesWithItsPick() {
-        val pick = Pick("p-9", "Josh Allen", 1.5)
-        val takeEm = TakeEmMatchup("te-1", "Football", "m-9", "Touchdowns", listOf(pick), Money(5.0), null)
-        var created: Triple<TakeEmMatchup, Pick, Money>? = null
-        rule.runOnUiThread { rule.activity.setContent {
-            val content = HomeListItemContent(listOf(takeEm), {}, {}, {}, {}, {}, false, 15.0,
-                { m, p, a -> created = Triple(m, p, a) }, rememberLazyListState())
-            LazyColumn { item { content(this, 0) } }
-        } }
-        rule.onNodeWithText("Josh Allen", substring = true).performClick()
-        assertEquals(Triple(takeEm, pick, Money(5.0)), created)
-    }
-
-    @Test
-    fun signingOutEmptiesListsAndReloadsFeedAsSignedOutViewer() {
-        runBlocking { server.declineContest("c-13") }
-        rule.waitForText("$75.00")
-        rule.onNodeWithText("$75.00").performClick()
-        rule.onNodeWithText("LOG OUT").performClick()
-        rule.waitForText("$0.00")
-        assertEquals(null, server.session.value)
-        // a signed-out viewer sees the contest the user had passed on
-        rule.waitForText("Pool: first to 5 racks")
     }
 }

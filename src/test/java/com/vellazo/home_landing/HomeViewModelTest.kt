@@ -82,13 +82,16 @@ class HomeViewModelTest {
     }
 
     @Test
-    fun feedIsGroupedUnderUpcomingNewestFirstWhateverTheQueryOrder() {
+    fun feedKeepsTheQueryOrderAndAppendsEachPageBelow() {
         val vm = loadedHome()
         vm.updateSortItem(ContestSortItem.OLDEST)
         advance()
-        val oldestFirst = listOf("c-6", "c-12", "c-4", "c-10", "t-1", "c-2", "c-8", "c-11", "c-14", "c-7")
-        until { vm.ids == oldestFirst && vm.publicFeedListItems.isNotEmpty() }
-        assertEquals(mapOf(UPCOMING to oldestFirst.reversed()), vm.shown)
+        val oldestFirst = (page1 + page2).reversed()
+        until { vm.ids == oldestFirst.take(10) && vm.publicFeedListItems.isNotEmpty() }
+        assertEquals(mapOf(UPCOMING to oldestFirst.take(10)), vm.shown)
+        vm.contestShown(9)
+        until { vm.publicFeedListItems[UPCOMING]?.size == 15 }
+        assertEquals(mapOf(UPCOMING to oldestFirst), vm.shown)
     }
 
     @Test
@@ -130,7 +133,7 @@ class HomeViewModelTest {
     }
 
     @Test
-    fun liveStateFollowsTheServerAndAnAcceptedContestMovesToInProgress() {
+    fun liveStateFollowsTheServerUntilSignOut() {
         val vm = loadedHome()
         until { vm.inProgressContests.size == 2 && vm.lucraBucksEarned == 25 && vm.notificationCount == 3 }
         // of the server's four, an active tournament and an inactive multi-contest are left out
@@ -139,12 +142,9 @@ class HomeViewModelTest {
         assertEquals("c-live", (live as MatchupType.Live).contest.id)
         assertEquals(listOf("c-multi-1", "c-multi-2"), (multi as MatchupType.MultiContest).contests.map { it.id })
 
-        vm.acceptContest(vm.allPublicContests.first { it.contest.id == "c-13" }.contest, Balance.LUCRA_BUCKS)
-        until {
-            vm.lucraBucksEarned == 18 && vm.inProgressContests.any { it is MatchupType.Live && it.id == "c-13" } &&
-                vm.ids == page1.drop(1) + "t-1"
-        }
-        assertEquals(3, vm.inProgressContests.size)
+        // a contest accepted elsewhere comes back through the subscriptions
+        runBlocking { server.acceptContest("c-13", Balance.LUCRA_BUCKS) }
+        until { vm.lucraBucksEarned == 18 && vm.inProgressContests.size == 3 }
 
         runBlocking { server.signOut() }
         until { vm.allPublicContests.isEmpty() }

@@ -1,15 +1,19 @@
 /*
- * Names the home screen with fixed route and destination strings for navigation.
+ * Names the home screen with fixed route and destination strings for navigation, and adds it to a
+ * navigation graph, where it can be reached by its route or by four web deep links. The screen
+ * builds two view models from the SDK dependencies and passes them, with the caller's navigation
+ * callbacks, to HomeRoute. After that, the caller's nestedGraphs lambda adds more destinations to
+ * the same builder.
  */
 package com.vellazo.home_landing.navigation
 
-import com.vellazo.LucraNavigationDestination
 import androidx.compose.runtime.remember
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navDeepLink
+import com.vellazo.LucraNavigationDestination
 import com.vellazo.VerificationProcedure
 import com.vellazo.di.LocalSdkDependencies
 import com.vellazo.home_landing.screens.home.FilterFeedViewModel
@@ -22,12 +26,6 @@ object HomeDestination: LucraNavigationDestination {
     override val destination: String = "home_destination"
 }
 
-/*
- * Adds the home screen to a navigation graph, where it can be reached by its route or by four web
- * deep links. The screen builds two view models from the SDK dependencies and passes them, with
- * the caller's navigation callbacks, to HomeRoute. After that, the caller's nestedGraphs lambda
- * adds more destinations to the same builder.
- */
 /**
  * Callbacks with defaults do nothing when left out; the others must be supplied by the caller.
  */

@@ -3,10 +3,10 @@
  */
 package com.vellazo.home_landing.navigation
 
-import com.vellazo.LucraNavigationDestination
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
 import androidx.navigation.navDeepLink
+import com.vellazo.LucraNavigationDestination
 import com.vellazo.home_landing.screens.SettingsRoute
 
 object SettingsDestination : LucraNavigationDestination {

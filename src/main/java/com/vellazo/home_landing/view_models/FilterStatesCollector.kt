@@ -1,6 +1,6 @@
 /*
  * Every combined filter-state emission, whatever its contents, makes the view model reload the
- * feed as initializing.
+ * feed with its contests cleared.
  */
 package com.vellazo.home_landing.view_models
 

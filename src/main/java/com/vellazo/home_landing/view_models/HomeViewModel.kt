@@ -104,8 +104,8 @@ class HomeViewModel(
 ) {
 
     /**
-     * Public feed matchups grouped by schedule status, with each list newest first. It is rebuilt
-     * after every successful page in queryContests and emptied when the feed is cleared.
+     * Public feed matchups grouped by schedule status, each list in the order its pages arrived. It
+     * is rebuilt after every successful page in queryContests and emptied when the feed is cleared.
      */
     var publicFeedListItems by mutableStateOf<Map<LucraSchedule.Status, List<PublicFeedListItem>>>(emptyMap())
         internal set
@@ -456,7 +456,7 @@ class HomeViewModel(
                             }
                             // Take 'Em and fantasy draft matchups go under LIVE, live matchups
                             // under their sport event status, and everything else under UPCOMING.
-                            // Each group is sorted newest first, with undated items last.
+                            // Each group keeps the order the pages arrived in.
                             publicFeedListItems = currentProps.groupBy { matchup ->
                                 when (matchup) {
                                     is TakeEmMatchupWrapper -> LucraSchedule.Status.LIVE
@@ -464,8 +464,6 @@ class HomeViewModel(
                                     is FantasyDraftMatchup -> LucraSchedule.Status.LIVE
                                     else -> LucraSchedule.Status.UPCOMING
                                 }
-                            }.mapValues { (_, list) ->
-                                list.sortedByDescending { it.sortByDateField?.toEpochMilliseconds() }
                             }
                         }
                     }

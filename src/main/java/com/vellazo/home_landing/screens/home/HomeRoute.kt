@@ -39,7 +39,7 @@ internal fun HomeRoute(
     val searchText by viewModel.searchText.collectAsState()
     val sortItem by viewModel.sortItem.collectAsState()
 
-    // The updateSelectedSport and updateSelectedSchedule lambdas below write straight into these
+    // The selectSport and onScheduleSelected lambdas below write straight into these
     // same flows. A pick in the filter UI therefore comes back here on the next emission before
     // confirmFilters is ever called.
     val selectedSport by filterFeedViewModel.selectedSport.collectAsState()
@@ -51,13 +51,13 @@ internal fun HomeRoute(
     HandleLifecycleEvents(viewModel)
 
     // The dialog appears only when uiState is Loading with a non-null overlayText. Any other state
-    // draws nothing here. HomeScreen's separate showLoading flag is computed independently from
+    // draws nothing here. HomeScreen's separate refreshingFeed flag is computed independently from
     // isInitializingPublic or refreshingFeed.
     ShowLoadingDialogIfNeeded(publicFeedUIState)
 
-    // Some arguments are derived here rather than passed through. showTabs is true only when
-    // inProgressContests is non-empty, so with zero in-progress contests the tabs are hidden.
-    // getMorePublicContent always calls refreshFeed with true as its second argument. The
+    // Some arguments are derived here rather than passed through. hasActiveContests is true only
+    // when inProgressContests is non-empty, so with zero in-progress contests the tabs are hidden.
+    // refreshFeed always calls viewModel.refreshFeed with true as its second argument. The
     // recommended-game lambda casts both player ids with as String, which throws
     // ClassCastException if either id holds another type.
     HomeScreen(

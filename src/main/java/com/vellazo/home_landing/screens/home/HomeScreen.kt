@@ -321,8 +321,8 @@ fun HomeScreen(
                 }, { showSortDialog = false }, selectedSortItem?.value, true)
         }
 
-        // onContentClick applies the filter and then hides the sheet. onDoneClicked hides the
-        // sheet and then clears the filter. The other callbacks pass values through to the caller
+        // onDone applies the filter and then hides the sheet. onDismiss hides the sheet and
+        // then clears the filter. The other callbacks pass values through to the caller
         // unchanged.
         FilterFeedBottomSheet(
             showBottomSheet = showFilterDialog,
@@ -385,12 +385,12 @@ fun HomeScreen(
         // For an Alert, both dialog buttons call clearAlert. Every other dialog state, including
         // ones that need add-funds or verification navigation, goes to SharedContestDialogs.
         if (dialogState is ContestListDialog.Alert) {
-            SimpleTextDialog(title = dialogState.alertData.message,
-                positiveButton = dialogState.alertData.action,
-                message = dialogState.alertData.subtitle,
-                positiveAction = clearAlert,
-                negativeAction = clearAlert,
-                showNegativeButton = true)
+            SimpleTextDialog(dialogState.alertData.message,
+                dialogState.alertData.action,
+                dialogState.alertData.subtitle,
+                clearAlert,
+                clearAlert,
+                true)
         } else {
             SharedContestDialogs(dialogState, navigateToAddFundsMethod,
                 launchVerificationFlow,

@@ -14,12 +14,12 @@ import androidx.compose.ui.window.DialogProperties
 @Composable
 fun SimpleTextDialog(
     title: String,
-    message: String? = null,
     positiveButton: String = "OK",
+    message: String? = null,
     positiveAction: () -> Unit,
     negativeAction: () -> Unit = {},
-    properties: DialogProperties = DialogProperties(),
     showNegativeButton: Boolean = false,
+    properties: DialogProperties = DialogProperties(),
 ) {
     AlertDialog(
         onDismissRequest = negativeAction,
