@@ -6,7 +6,6 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -78,13 +77,13 @@ class HomeJobsTest {
         rule.onNodeWithText("Highest Wager").performClick()
         advance()
         // the cards come in the server's order: $60 first, then $40
-        rule.waitForText("Cowboys vs Packers: first to score")
+        val sixty = "Cowboys vs Packers: first to score"
+        val forty = "Warriors vs Knicks: who wins?"
+        rule.waitForText(sixty)
         rule.onNodeWithText("Pool: first to 5 racks").assertDoesNotExist()
-        assertTrue(top("Cowboys vs Packers: first to score") < top("Warriors vs Knicks: who wins?"))
+        assertEquals(listOf(sixty, forty), rule.topDown(sixty, forty))
         rule.onNodeWithText("Highest Wager").assertExists()
     }
-
-    private fun top(text: String) = rule.onNodeWithText(text).getBoundsInRoot().top
 
     @Test
     fun filterSheetAppliesSportAndGameThenResets() {

@@ -10,7 +10,6 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -212,13 +211,13 @@ class SettingsJobsTest {
         )
         assertEquals(
             listOf("Support", bodies[0], "You", bodies[1], "You", bodies[2], "Support", bodies[3]),
-            topDown("You", "Support", *bodies),
+            rule.topDown("You", "Support", *bodies),
         )
 
         rule.onNode(hasSetTextAction()).performTextInput("Thanks!")
         rule.onNode(hasSetTextAction()).performImeAction()
         rule.waitForText("Add comment") // the field is cleared once the comment is added
-        assertEquals(listOf(bodies[3], "You", "Thanks!"), topDown("You", "Support", *bodies, "Thanks!").takeLast(3))
+        assertEquals(listOf(bodies[3], "You", "Thanks!"), rule.topDown("You", "Support", *bodies, "Thanks!").takeLast(3))
     }
 
     @Test
@@ -229,11 +228,6 @@ class SettingsJobsTest {
         rule.onNodeWithText("Withdrawal pending").performClick()
         rule.waitForText("Could not reach customer service. Please try again later.")
     }
-
-    /** The nodes showing [texts], in order from the top of the screen. */
-    private fun topDown(vararg texts: String) = texts.distinct()
-        .flatMap { t -> rule.onAllNodesWithText(t).fetchSemanticsNodes().map { it.boundsInRoot.top to t } }
-        .sortedBy { it.first }.map { it.second }
 
     // ---- 16. Delete account ----
 

@@ -38,3 +38,8 @@ fun ComposeTestRule.waitForNoText(text: String) =
 val outsideRequests: List<String>
     get() = app.sdkDependencies.lucraLogger.breadcrumbs.filter { it.startsWith("Navigate outside: ") }
         .map { it.removePrefix("Navigate outside: ") }
+
+/** The nodes showing [texts], in order from the top of the screen. */
+fun ComposeTestRule.topDown(vararg texts: String) = texts.distinct()
+    .flatMap { t -> onAllNodesWithText(t).fetchSemanticsNodes().map { it.boundsInRoot.top to t } }
+    .sortedBy { it.first }.map { it.second }
