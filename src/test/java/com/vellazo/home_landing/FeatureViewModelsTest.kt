@@ -2,11 +2,13 @@ package com.vellazo.home_landing
 
 import androidx.lifecycle.SavedStateHandle
 import com.vellazo.LucraUser
+import com.vellazo.auth.AuthManager
 import com.vellazo.common.Async
 import com.vellazo.common.Success
 import com.vellazo.data.ServerApi
 import com.vellazo.data.model.Configuration
 import com.vellazo.data.repository.AccountRepository
+import com.vellazo.data.repository.contest_repository.ContestRepository
 import com.vellazo.home_landing.screens.home.FilterFeedViewModel
 import com.vellazo.home_landing.screens.home.SYWMatchupFilters
 import com.vellazo.home_landing.view_models.Category
@@ -18,11 +20,14 @@ import com.vellazo.home_landing.view_models.DeleteLucraViewModel
 import com.vellazo.home_landing.view_models.SettingsUiState
 import com.vellazo.home_landing.view_models.SettingsViewModel
 import com.vellazo.sports_contests.LucraSport
+import java.io.IOException
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -58,6 +63,30 @@ class FeatureViewModelsTest {
         until { vm.scheduleIds.size == 7 }
         advance()
         until { vm.scheduleIds == listOf("s-3", "s-5") }
+    }
+
+    @Test
+    fun filterShowsTheNewestScheduleAnswerOnly() {
+        // user-2's answer is held until user-3's is shown
+        val held = CompletableDeferred<Unit>()
+        var heldAsked = false
+        val vm = FilterFeedViewModel(ContestRepository(object : ServerApi by server {
+            override suspend fun activeSchedules() = server.activeSchedules().let { all ->
+                when (server.session.value) {
+                    "user-2" -> all.drop(1).also { heldAsked = true; held.await() }
+                    "user-3" -> all.drop(2)
+                    else -> all
+                }
+            }
+        }), deps.userRepository)
+        until { vm.scheduleIds.size == 7 }
+        server.signIn("user-2")
+        until { heldAsked }
+        server.signIn("user-3")
+        until { vm.scheduleIds == listOf("s-3", "s-4", "s-5", "s-6", "s-live") }
+        held.complete(Unit)
+        settle()
+        assertEquals(listOf("s-3", "s-4", "s-5", "s-6", "s-live"), vm.scheduleIds)
     }
 
     @Test
@@ -154,5 +183,15 @@ class FeatureViewModelsTest {
         assertTrue(userAtNavigation is Success && userAtNavigation!!.invoke() == null)
         assertEquals(0L, keptAtNavigation)
         assertEquals("Logging out...", (vm.uiState.value as SettingsUiState.Loading).overlayText)
+    }
+
+    @Test
+    fun settingsLeavesLoadingWhenSignOutFails() {
+        val vm = SettingsViewModel(SavedStateHandle(), AuthManager(object : ServerApi by server {
+            override suspend fun signOut() = throw IOException("offline")
+        }), deps.configurationRepository, deps.userRepository)
+        vm.launchSignOut(app) { fail("navigated after a failed sign-out") }
+        until { vm.uiState.value !is SettingsUiState.Loading }
+        assertEquals("offline", (vm.uiState.value as SettingsUiState.Error).message)
     }
 }

@@ -3,6 +3,7 @@ package com.vellazo.home_landing
 import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -94,7 +95,7 @@ class HomeJobsTest {
         rule.waitForNoText("Eagles")
         rule.onNodeWithText("Lakers").assertExists()
         rule.onNodeWithContentDescription("Search feed").performClick()
-        rule.onAllNodes(hasSetTextAction())[1].performTextInput("Knicks")
+        rule.onAllNodes(hasSetTextAction())[1].assertIsFocused().performTextInput("Knicks")
         advance()
         rule.waitForNoText("Lakers")
         rule.onNode(hasText("Knicks") and !hasSetTextAction()).performClick()

@@ -1,6 +1,5 @@
 package com.vellazo.home_landing
 
-import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import com.vellazo.Balance
 import com.vellazo.base_contest_list_components.ContestListUiState
@@ -20,7 +19,6 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The home feed's rules, on the seeded in-memory server. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,9 +26,6 @@ class HomeViewModelTest {
     private val page1 = listOf("c-13", "c-1", "c-9", "c-3", "c-5", "c-7", "c-14", "c-11", "c-8", "c-2")
     private val page2 = listOf("t-1", "c-10", "c-4", "c-12", "c-6")
 
-
-    /** Lets queued and in-flight work finish when the point is that nothing more happens. */
-    private fun settle() = repeat(15) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
 
     private val HomeViewModel.ids get() = allPublicContests.map { it.contest.id }
     private val HomeViewModel.shown get() = publicFeedListItems.mapValues { (_, items) -> items.map { it.id } }

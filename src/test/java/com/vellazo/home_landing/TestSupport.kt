@@ -26,6 +26,9 @@ fun until(condition: () -> Boolean) {
     }
 }
 
+/** Lets queued and in-flight work finish when the point is that nothing more happens. */
+fun settle() = repeat(15) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+
 fun grantLocation() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =

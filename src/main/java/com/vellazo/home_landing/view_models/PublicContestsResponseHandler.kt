@@ -36,7 +36,7 @@ class PublicContestsResponseHandler(private val value: Any?, private val model: 
             // ids 1,2 plus page 2,3 give 1,2,3 with the held contest 2.
             val newContests = (model.allPublicContests.map { it.contest } + newContestsPage).distinctBy { it.id }
 
-            val queryAgain = newContestsPage.isNotEmpty() && newContests.isEmpty() && publicContests.first != null
+            val queryAgain = newContestsPage.isNotEmpty() && newContests.size == model.allPublicContests.size && publicContests.first != null
             model.cursor = publicContests.first
             // The cursor and page counter advance before the early-return branch, so they move
             // even when contests are queried again.

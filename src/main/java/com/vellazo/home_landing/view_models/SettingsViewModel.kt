@@ -44,8 +44,8 @@ class SettingsViewModel(
 ) : ViewModel() {
 
     /**
-     * Starts as Initialized; within this class only the Loading branch of sign-out ever replaces
-     * it.
+     * Starts as Initialized; within this class only the Loading and Fail branches of sign-out
+     * replace it.
      */
     private val _uiState = MutableStateFlow<SettingsUiState>(SettingsUiState.Initialized)
     val uiState: StateFlow<SettingsUiState> = _uiState
@@ -74,7 +74,9 @@ class SettingsViewModel(
         authManager.signOut(context).collect { status ->
             when (status) {
                 // Error State
-                is Fail -> {}
+                is Fail -> {
+                    _uiState.value = SettingsUiState.Error(status.error.message ?: "Unable to log out")
+                }
 
                 // Loading state
                 is Loading -> {

@@ -90,7 +90,7 @@ fun UpcomingGamesCard(
             height = cardHeight,
             isSelected = isSelected,
             hasPicks = false,
-            isHomeTeam = false,
+            isHomeTeam = true,
             onClick = onClick
         )
         // The row aligns children to the top, but this column overrides that to sit vertically

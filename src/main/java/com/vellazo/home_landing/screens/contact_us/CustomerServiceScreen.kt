@@ -241,6 +241,7 @@ private fun CustomerServiceScreen(
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
+                        .padding(bottom = safePadding.bottom)
                         .height(bottomBarHeight)
                         .align(Alignment.BottomCenter)
                         .padding(horizontal = 16.dp)

@@ -275,10 +275,10 @@ private fun FilterFeedBottomSheetInternal(
         }
     }
 
-    LaunchedEffect(showSearch) {
+    LaunchedEffect(showSearch.value) {
         if (showSearch.value) {
-            // Meant to open the keyboard on the field once search is shown; it relies on the
-            // field, and so the requester, being in composition at that moment.
+            // Opens the keyboard on the field each time search is shown; it relies on the field,
+            // and so the requester, being in composition at that moment.
             searchFocusRequester.requestFocus()
         }
     }

@@ -57,12 +57,13 @@ internal class FilterFeedViewModel(
     val selectedSport = MutableStateFlow<LucraSport?>(null)
     val selectedSchedule = MutableStateFlow<LucraSchedule?>(null)
     /**
-     * Not part of the combine, so a new response alone does not refilter.
+     * Not part of the combine; handleScheduleResponse refilters after each new response.
      */
     private val schedulesFlow = MutableStateFlow<Async<List<LucraSchedule>>>(Loading())
     val filteredSchedulesFlow = MutableStateFlow<List<LucraSchedule>>(listOf())
 
     private var searchTextUpdateJob: Job? = null
+    private var scheduleQueryJob: Job? = null
 
     init {
         subscribeToActiveSports()
@@ -72,12 +73,13 @@ internal class FilterFeedViewModel(
     private fun subscribeToActiveSports() {
         viewModelScope.launch {
             // Passes only emissions carrying a non-null user and drops equal repeats, so each
-            // distinct user starts one schedule query.
+            // distinct user starts one schedule query and cancels the one before it.
             val user =
                 userRepository.currentUserFlow.filter { it is Success && it() != null }
                     .distinctUntilChanged()
             user.collect {
-                contestRepository.queryActiveSchedules()
+                scheduleQueryJob?.cancel()
+                scheduleQueryJob = contestRepository.queryActiveSchedules()
                     .onEach { schedules -> handleScheduleResponse(schedules) }
                     .launchIn(viewModelScope)
             }
@@ -121,6 +123,7 @@ internal class FilterFeedViewModel(
                 // This is written before selectedSport below, so the refilter that change triggers
                 // already sees this list.
                 schedulesFlow.value = Success(schedules)
+                handleSelectedSportAndSearch(searchStringFlow.value, selectedSport.value)
 
                 val activeSports = schedules
                     .map { schedule -> schedule.sport }
@@ -128,7 +131,7 @@ internal class FilterFeedViewModel(
                     .let { list ->
                         if (list.isNotEmpty()) {
                             // Triggers the combine to refilter. If allSports was already held,
-                            // StateFlow drops the equal value and nothing refilters.
+                            // StateFlow drops the equal value, and the refilter above stands.
                             selectedSport.value = LucraSport.allSports
                             listOf(LucraSport.allSports) + list
                         } else {

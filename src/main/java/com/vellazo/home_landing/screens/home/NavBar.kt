@@ -95,9 +95,10 @@ fun NavBar(
                 .weight(1f)
             ) {
                 // The first name wins over the username, so userFirstName "name" gives "What's Up
-                // name", and a null first name falls back to currentUser's username.
+                // name", a null first name falls back to currentUser's username, and with
+                // neither the name is left blank.
                 Text(
-                    text = "What's Up ${userFirstName ?: currentUser?.username}",
+                    text = "What's Up ${userFirstName ?: currentUser?.username.orEmpty()}",
                     modifier = Modifier
                     .fillMaxWidth()
                     .padding(
@@ -156,9 +157,9 @@ fun NavBar(
                                 end = 4.dp
                             )
                         )
-                        // The count is rendered with toString, so 1 shows as "1".
+                        // The count is rendered with toString, so 1 shows as "1" and null as "0".
                         Text(
-                            text = notificationCount.toString(),
+                            text = (notificationCount ?: 0).toString(),
                             style = LucraFont.h11.textStyle
                         )
                     }
