@@ -69,11 +69,11 @@ class FeatureViewModelsTest {
     fun filterShowsTheNewestScheduleAnswerOnly() {
         // user-2's answer is held until user-3's is shown
         val held = CompletableDeferred<Unit>()
-        var heldAsked = false
+        val asked = CompletableDeferred<Unit>()
         val vm = FilterFeedViewModel(ContestRepository(object : ServerApi by server {
             override suspend fun activeSchedules() = server.activeSchedules().let { all ->
                 when (server.session.value) {
-                    "user-2" -> all.drop(1).also { heldAsked = true; held.await() }
+                    "user-2" -> all.drop(1).also { asked.complete(Unit); held.await() }
                     "user-3" -> all.drop(2)
                     else -> all
                 }
@@ -81,7 +81,7 @@ class FeatureViewModelsTest {
         }), deps.userRepository)
         until { vm.scheduleIds.size == 7 }
         server.signIn("user-2")
-        until { heldAsked }
+        until { asked.isCompleted }
         server.signIn("user-3")
         until { vm.scheduleIds == listOf("s-3", "s-4", "s-5", "s-6", "s-live") }
         held.complete(Unit)
