@@ -72,6 +72,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
+private const val TAG = "HomeViewModel"
+
 /**
  * Several constructor parameters are passed straight to BaseContestViewModel, and members not
  * declared here come from that base class, including _uiState, configuration, searchText,
