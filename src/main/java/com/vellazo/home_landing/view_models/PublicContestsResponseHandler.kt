@@ -23,12 +23,10 @@ import com.vellazo.matchup.TopLevelMatchupType
 import com.vellazo.matchup.TournamentMatchupType
 import timber.log.Timber
 
-class PublicContestsResponseHandler(private val value: Any?, private val model: HomeViewModel, private val currentUser: LucraUser) {
+class PublicContestsResponseHandler(private val response: Async<Pair<String?, List<MatchupType>>>, private val model: HomeViewModel, private val currentUser: LucraUser) {
 
     suspend fun handle() {
-        // The cast checks only that value is an Async, because the generic payload types are
-        // erased, so the pair is assumed to be (next cursor, page of contests).
-        val response = value as Async<Pair<String?, List<MatchupType>>>
+        // The pair holds the next cursor and the page of contests.
         if (response is Success) {
             val publicContests = response()
             val newContestsPage = publicContests.second

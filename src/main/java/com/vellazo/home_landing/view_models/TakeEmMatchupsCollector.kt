@@ -14,14 +14,12 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 import timber.log.Timber
 
-internal class TakeEmMatchupsCollector<T>(
+internal class TakeEmMatchupsCollector(
   private val dispatcher: CoroutineDispatcher,
   private val viewModel: HomeViewModel
-) : FlowCollector<T> {
-  override suspend fun emit(value: T) {
+) : FlowCollector<Async<List<TakeEmMatchup>>> {
+  override suspend fun emit(response: Async<List<TakeEmMatchup>>) {
     withContext(dispatcher) {
-      // The value is treated as an Async of matchups whatever T is.
-      val response = value as Async<List<TakeEmMatchup>>
       if (response is Success) {
         viewModel.takeEmMatchups = response()
         // The feed merges both sources, so it is rebuilt from the current public contests plus the

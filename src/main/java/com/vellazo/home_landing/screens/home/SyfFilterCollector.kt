@@ -6,7 +6,7 @@ package com.vellazo.home_landing.screens.home
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class SyfFilterCollector<T>(
+internal class SyfFilterCollector(
     private val syfFilterApplied: (SYWMatchupFilters) -> Unit
 ): FlowCollector<SYWMatchupFilters> {
     override suspend fun emit(value: SYWMatchupFilters) {

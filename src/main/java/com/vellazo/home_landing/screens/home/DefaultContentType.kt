@@ -4,6 +4,6 @@
 package com.vellazo.home_landing.screens.home
 
 /** Default content type: no type for any item. */
-object DefaultItemKey: Function1<Any?, Nothing?> {
-    override fun invoke(p1: Any?): Nothing? = null
+object DefaultContentType: Function1<Any?, Nothing?> {
+    override fun invoke(item: Any?): Nothing? = null
 }

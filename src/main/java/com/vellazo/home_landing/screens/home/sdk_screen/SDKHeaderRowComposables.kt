@@ -11,10 +11,9 @@ import androidx.compose.ui.res.painterResource
 import com.vellazo.core.designsystem.icon.LucraIcons
 import com.vellazo.core.designsystem.theme.onSecondaryColor
 
-@Suppress("ktlint:standard:property-naming", "FunctionName")
-internal object ComposableSingletons_SDKHeaderRow {
+internal object SDKHeaderRowComposables {
     @JvmField
-    var lambda_1865513087: @Composable () -> Unit =
+    var closeIcon: @Composable () -> Unit =
         @Composable {
             // The content description names the action, not the icon, so screen readers announce
             // it as going back.
