@@ -35,7 +35,7 @@ class ContactUsViewModel(
      * either outcome.
      */
     private val _uiState = MutableStateFlow<ContactUsUiState>(ContactUsUiState.Initialized)
-    val uiState = _uiState as StateFlow<ContactUsUiState>
+    val uiState: StateFlow<ContactUsUiState> = _uiState
 
     /**
      * Form fields have private setters, so they change only through the update functions or

@@ -21,6 +21,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
@@ -55,7 +56,7 @@ fun SupportHoursDisclaimer(modifier: Modifier = Modifier) {
                 ) {
                     // Centering vertically lines up the 16dp icon with the middle of the title
                     // text instead of pinning both to the top.
-                    Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
                         // A null contentDescription leaves the icon out of accessibility
                         // announcements, so screen readers read only the title.
                         Image(

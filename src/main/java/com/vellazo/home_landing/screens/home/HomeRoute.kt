@@ -57,9 +57,7 @@ internal fun HomeRoute(
 
     // Some arguments are derived here rather than passed through. hasActiveContests is true only
     // when inProgressContests is non-empty, so with zero in-progress contests the tabs are hidden.
-    // refreshFeed always calls viewModel.refreshFeed with true as its second argument. The
-    // recommended-game lambda casts both player ids with as String, which throws
-    // ClassCastException if either id holds another type.
+    // refreshFeed always calls viewModel.refreshFeed with true as its second argument.
     HomeScreen(
         navigateToAddFundsMethod = navigateToAddFundsMethod,
         navigateToUserInfo = { navigateToUserInfo() },
@@ -93,8 +91,8 @@ internal fun HomeRoute(
         onCreateTakeEmClicked = onCreateTakeEmClicked,
         onCreateRecommendedMatchup = {
             navigateToCreateRecommendedContestMethod(
-                it.ownerPlayer.id as String,
-                it.opponentPlayer.id as String,
+                it.ownerPlayer.id,
+                it.opponentPlayer.id,
                 it.ownerMetric.id,
             )
         },

@@ -239,9 +239,6 @@ fun HomeScreen(
                             publicMatchupAvailable = publicContests.isNotEmpty(),
                             showMoney = !allowedContestTypeConfiguration.isFTPOnly && realMoneyActionsEnabled,
                             onCreateRecommended = {
-                                it.ownerPlayer.id
-                                it.opponentPlayer.id
-                                it.ownerMetric.id
                                 onCreateRecommendedMatchup(it)
                             }
                         )
@@ -297,7 +294,7 @@ fun HomeScreen(
                 })
 
             // With Both, the user picks in the options dialog. GYP and SYW navigate straight away.
-            CreateMatchUpFAB(modifier = androidx.compose.ui.Modifier
+            CreateMatchUpFAB(modifier = Modifier
                 .align(Alignment.BottomEnd)
                 .padding(16.dp), onClick = {
                     when (allowedContestTypeConfiguration) {
