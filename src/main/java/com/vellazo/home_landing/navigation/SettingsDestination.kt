@@ -46,7 +46,7 @@ fun NavGraphBuilder.settingsGraph(
             navigateSignOut = navigateSignOut,
             navigateToDeleteLucra = navigateToDeleteLucra,
             navigateToAccountDetails = navigateToAccountDetails,
-            navigateTransactionHistory = navigateToTransactionHistory,
+            navigateToTransactionHistory = navigateToTransactionHistory,
             navigateToSSNForm = navigateToSSNForm,
         )
     }

@@ -1,7 +1,7 @@
 /*
  * Full-screen Compose overlays shown when a HowNaughtyIsUser value is Suspended or Blocked, with
  * one app layout and one SDK layout. Each overlay keeps a remembered boolean that swaps the whole
- * screen for ContactUsRoute, whose onClose flips it back. The app layout chooses its title,
+ * screen for ContactUsRoute, whose onBackClick flips it back. The app layout chooses its title,
  * subtitle and icon through three small when-based helpers that return empty text or null for any
  * other case. The SDK layout instead branches inline and adds a close icon and back handling that
  * both call the caller's onClose.

@@ -49,7 +49,7 @@ fun SettingsRoute(
     navigateSignOut: () -> Unit,
     navigateToDeleteLucra: () -> Unit,
     navigateToAccountDetails: () -> Unit,
-    navigateTransactionHistory: () -> Unit,
+    navigateToTransactionHistory: () -> Unit,
     navigateToSSNForm: () -> Unit,
     viewModel: SettingsViewModel = viewModel(
         factory = SettingsViewModel.Factory(
@@ -82,7 +82,7 @@ fun SettingsRoute(
                 navigateToContactUs = navigateToContactUs,
                 navigateToDeleteLucra = navigateToDeleteLucra,
                 navigateToAccountDetails = navigateToAccountDetails,
-                navigateToTransactionHistory = navigateTransactionHistory,
+                navigateToTransactionHistory = navigateToTransactionHistory,
                 navigateToSSNForm = remember(navigateToSSNForm) {
                     {
                         // Remembered with navigateToSSNForm as the key, so the same lambda is

@@ -320,9 +320,9 @@ class HomeViewModel(
      */
     private suspend fun refreshFeedIfStale(forcePublicRefresh: Boolean = false, clearContests: Boolean = false) {
         val lastHomeScreenToBackgroundDate = preferences.getLastHomeScreenToBackgroundDate()
-        val sinceBackgrounderdRefresh = Date().time - lastHomeScreenToBackgroundDate
+        val sinceBackgroundedRefresh = Date().time - lastHomeScreenToBackgroundDate
         val shouldRefreshSinceBackgrounded =
-            sinceBackgrounderdRefresh > TimeUnit.MINUTES.toMillis(configuration.publicFeedBackgroundRefreshTime)
+            sinceBackgroundedRefresh > TimeUnit.MINUTES.toMillis(configuration.publicFeedBackgroundRefreshTime)
         if (allPublicContests.isEmpty() || shouldRefreshSinceBackgrounded || forcePublicRefresh) {
             refreshFeed(clearContests = clearContests)
         }
@@ -380,10 +380,10 @@ class HomeViewModel(
         val currentUser = if (isUserAuthedIn) waitForCurrentUser() else LucraUser.empty()
         // True when a later page is requested but the previous page returned no cursor, which
         // marks the end of the pages.
-        val onFirstPageWithoutCursor = currentPage > 0 && cursor == null
+        val reachedLastPage = currentPage > 0 && cursor == null
 
         // Bail out when there is no next page or no user
-        if (onFirstPageWithoutCursor || currentUser == null) {
+        if (reachedLastPage || currentUser == null) {
             isInitializingPublic = false
             refreshingFeed = false
             isPullRefreshing = false
@@ -558,16 +558,16 @@ class HomeViewModel(
                                     // matches its first relevant contest. Matchups without an id
                                     // or without a match are kept unchanged, and any type other
                                     // than live or multi-contest throws.
-                                    val contestDA =
+                                    val updatedContest =
                                         contests.find { cd -> cd.id == c.firstRelevantContest?.id }
                                             ?: return@mapNotNull c
                                     when (c) {
                                         is MatchupType.Live -> MatchupType.Live(
-                                            contest = contestDA
+                                            contest = updatedContest
                                         )
 
                                         is MatchupType.MultiContest -> c.updateFirstRelevantContest(
-                                            contestDA
+                                            updatedContest
                                         )
 
                                         else -> throw UnsupportedOperationException("Should never be trying to update a non contest type")

@@ -175,7 +175,7 @@ private fun CustomerServiceScreen(
                             // Items are addressed by index with no stable keys, so each row is
                             // identified only by its position in comments.
                             items(comments.size) {
-                                val previousComment = comments[it]
+                                val comment = comments[it]
                                 Column(
                                     modifier = Modifier
                                         .fillMaxWidth(),
@@ -188,17 +188,17 @@ private fun CustomerServiceScreen(
                                     // width.
                                     ChatCard(
                                         sender =
-                                        if (previousComment.isUserComment) {
+                                        if (comment.isUserComment) {
                                             "You"
                                         } else {
                                             "Support"
                                         },
-                                        time = previousComment.createdAt.getTimeAgo(),
-                                        message = previousComment.body,
+                                        time = comment.createdAt.getTimeAgo(),
+                                        message = comment.body,
                                         modifier = Modifier
                                             .fillMaxWidth(0.7f)
                                             .align(
-                                                if (previousComment.isUserComment) {
+                                                if (comment.isUserComment) {
                                                     Alignment.End
                                                 } else {
                                                     Alignment.Start
