@@ -7,6 +7,6 @@ import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.pager.PagerState
 
 @OptIn(ExperimentalFoundationApi::class)
-suspend fun ScrollToSecondPage(pagerState: PagerState) {
+suspend fun scrollToSecondPage(pagerState: PagerState) {
     pagerState.animateScrollToPage(1)
 }

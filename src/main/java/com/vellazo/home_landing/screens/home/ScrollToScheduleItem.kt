@@ -6,11 +6,11 @@ package com.vellazo.home_landing.screens.home
 import androidx.compose.foundation.lazy.LazyListState
 import com.vellazo.sports_contests.LucraSchedule
 
-suspend fun ScrollToScheduleItem(
+suspend fun scrollToScheduleItem(
     lazyListState: LazyListState,
     schedules: List<LucraSchedule>,
-    it: LucraSchedule
+    schedule: LucraSchedule
 ) {
     // indexOf uses equals and returns the first matching position.
-    lazyListState.animateScrollToItem(schedules.indexOf(it))
+    lazyListState.animateScrollToItem(schedules.indexOf(schedule))
 }
