@@ -37,7 +37,7 @@ class HomeListItemContent(
     /** Renders one feed entry and reports the last visible list index. */
     @Composable
     operator fun invoke(
-        item: LazyItemScope,
+        itemScope: LazyItemScope,
         index: Int
     ) {
         // Throws if index lies outside items, so items must be the same list that sized the lazy

@@ -253,7 +253,7 @@ fun HomeScreen(
                         // Keys are contest ids, and all groups share one LazyColumn, so an id that
                         // appears under two statuses would be a duplicate key, which LazyColumn
                         // rejects.
-                        itemsIndexed(contests, key = { _, it -> it.id }) { index, _ ->
+                        itemsIndexed(contests, key = { _, item -> item.id }) { index, _ ->
                             val lastScrollIndex by remember { derivedStateOf { lazyListState.firstVisibleItemIndex } }
                             LaunchedEffect(lastScrollIndex) {
                                 contestShown?.invoke(lastScrollIndex)
