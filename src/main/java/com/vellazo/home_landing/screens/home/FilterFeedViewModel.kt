@@ -87,7 +87,7 @@ internal class FilterFeedViewModel(
     }
 
     private fun subscribeToSearchStringAndSchedule() {
-        combine(searchStringFlow, selectedSport) { a, b -> Pair(a, b) }
+        combine(searchStringFlow, selectedSport) { searchText, sport -> Pair(searchText, sport) }
             .onEach { pair -> handleSelectedSportAndSearch(pair.first, pair.second) }
             .launchIn(viewModelScope)
     }
